@@ -1,0 +1,244 @@
+package com.vallalia.travelplan.book.model;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+import com.vallalia.travelplan.book.model.bean.ITPOwner;
+import com.vallalia.travelplan.book.model.bean.TPElementPinned;
+import com.vallalia.travelplan.book.model.bean.TPPoiImage;
+import com.vallalia.travelplan.book.util.CollectionUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds a flat list of child models built from a TPElementPinned, with one entry per header, POI
+ * and POI image.
+ */
+public class BkLandElementModel implements ITPOwner {
+
+	public static final int TYPE_MODEL_DATE = 1;
+	public static final int TYPE_MODEL_INFO = 2;
+	public static final int TYPE_MODEL_IMAGE = 3;
+	public static final int TYPE_MODEL_COLLECT = 4;
+
+	private List list;
+
+	private String title;
+	private String memo;
+	private String imageUrl;
+	private int width;
+	private int imageSize;
+	private long date;
+	private int dayOrder;
+
+	private int avatar;
+
+	private boolean end;
+	private int type;
+	private int elementIndex;
+
+	@Override
+	public boolean add(ITPOwner e) {
+		// Returns false and stores nothing until create() has allocated the list.
+		// Non-BkLandElementModel owners fail the cast.
+		return null == list ? false : list.add((BkLandElementModel) e);
+	}
+
+	@Override
+	public void create() {
+		list = new ArrayList<BkLandElementModel>();
+	}
+
+	@Override
+	public BkLandElementModel get(int positon) {
+		return CollectionUtils.isSizeAtMost(list, positon) ? null
+				: (BkLandElementModel) list.get(positon);
+	}
+
+	public int getAvatar() {
+		return avatar;
+	}
+
+	public long getDate() {
+		return date;
+	}
+
+	public int getDayOrder() {
+		return dayOrder;
+	}
+
+	public int getElementIndex() {
+		return elementIndex;
+	}
+
+	public int getImageSize() {
+		return imageSize;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	/**
+	 * Appends rows in display order. Call create() first, otherwise add() drops every row. A null
+	 * element adds nothing.
+	 */
+	public void initWithElement(TPElementPinned element, Resources resources,
+			int parentWidth) {
+		if (element != null) {
+			// Fixed dp widths converted to pixels. For example, 600dp at density 2.0 gives 1200px.
+			int defaultImageWidth = (int) TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_DIP, 600,
+					resources.getDisplayMetrics());
+			int headerWidth = (int) TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_DIP, 400,
+					resources.getDisplayMetrics());
+			int infoWidth = (int) TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_DIP, 550,
+					resources.getDisplayMetrics());
+			int size = element.size();
+			BkLandElementModel ptpLandElementModel = null;
+			BkLandElementModel ptpLandElementModel1 = null;
+			TPElementPinned ptpElement = null;
+			TPPoiImage ptpPoiImage = null;
+			int index = 0;
+			for (; index < size; index++) {
+				ptpElement = element.get(index);
+				// A header row comes before the element's own POI rows. 4 is TYPE_MODEL_COLLECT
+				// and 1 is TYPE_MODEL_DATE.
+				if (element.isHeader(index)) {
+					ptpLandElementModel1 = new BkLandElementModel();
+					ptpLandElementModel1.setDayOrder(ptpElement.getDayOrder());
+					ptpLandElementModel1.setDate(ptpElement.getDate());
+					ptpLandElementModel1.setElementIndex(index);
+					ptpLandElementModel1.setWidth(headerWidth);
+					ptpLandElementModel1
+							.setType(ptpElement.isCollect() ? 4 : 1);
+					add(ptpLandElementModel1);
+				}
+				if (ptpElement.getPoi() != null) {
+					int imageCount;
+					// A null image list counts as zero images, so no image rows follow.
+					if (ptpElement.getPoi().getImages() == null) {
+						imageCount = 0;
+					} else {
+						imageCount = ptpElement.getPoi().getImages().size();
+					}
+					ptpLandElementModel = new BkLandElementModel();
+					ptpLandElementModel.setDayOrder(ptpElement.getDayOrder());
+					ptpLandElementModel.setDate(ptpElement.getDate());
+					// Header, POI and image rows all share the index of their source element.
+					ptpLandElementModel.setElementIndex(index);
+					ptpLandElementModel.setAvatar(ptpElement.getPoi().avtor());
+					ptpLandElementModel.setTitle(ptpElement.getPoi().title(resources));
+					ptpLandElementModel.setImageSize(imageCount);
+					ptpLandElementModel.setMemo(ptpElement.getPoi().getMemo());
+					ptpLandElementModel.setWidth(infoWidth);
+					// 2 is TYPE_MODEL_INFO.
+					ptpLandElementModel.setType(2);
+					add(ptpLandElementModel);
+					for (int imageIndex = 0; imageIndex < imageCount; imageIndex++) {
+						ptpPoiImage = (TPPoiImage) ptpElement.getPoi().getImages().get(imageIndex);
+						// Null images are skipped, so fewer image rows than imageSize can follow.
+						if (ptpPoiImage != null) {
+							ptpLandElementModel1 = new BkLandElementModel();
+							ptpLandElementModel1.setDayOrder(ptpElement.getDayOrder());
+							ptpLandElementModel1.setDate(ptpElement.getDate());
+							ptpLandElementModel1.setElementIndex(index);
+							ptpLandElementModel1.setImageUrl(ptpPoiImage.getUrl());
+							ptpLandElementModel1.setMemo(ptpPoiImage.getDesc());
+							// 3 is TYPE_MODEL_IMAGE.
+							ptpLandElementModel1.setType(3);
+							// Scales the width so the height equals parentWidth, keeping the
+							// aspect ratio. For example, a 400x300 image with parentWidth 600
+							// gives 400*600/300 = 800. A zero width falls back to 600dp.
+							if (ptpPoiImage.getWidth() != 0) {
+								ptpLandElementModel1
+										.setWidth((ptpPoiImage.getWidth() * parentWidth) / ptpPoiImage.getHeight());
+							} else {
+								ptpLandElementModel1.setWidth(defaultImageWidth);
+							}
+							add(ptpLandElementModel1);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public boolean isEnd() {
+		return end;
+	}
+
+	@Override
+	public void release() {
+		CollectionUtils.clear(list);
+		list = null;
+	}
+
+	public void setAvatar(int avatar) {
+		this.avatar = avatar;
+	}
+
+	public void setDate(long date) {
+		this.date = date;
+	}
+
+	public void setDayOrder(int dayOrder) {
+		this.dayOrder = dayOrder;
+	}
+
+	public void setElementIndex(int elementIndex) {
+		this.elementIndex = elementIndex;
+	}
+
+	public void setEnd(boolean end) {
+		this.end = end;
+	}
+
+	public void setImageSize(int imageSize) {
+		this.imageSize = imageSize;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public void setMemo(String memo) {
+		this.memo = memo;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	@Override
+	public int size() {
+		return null == list ? 0 : list.size();
+	}
+}

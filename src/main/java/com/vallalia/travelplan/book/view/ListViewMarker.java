@@ -1,0 +1,4 @@
+package com.vallalia.travelplan.book.view;
+
+public interface ListViewMarker {
+}

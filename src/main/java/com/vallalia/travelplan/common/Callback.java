@@ -1,0 +1,4 @@
+package com.vallalia.travelplan.common;
+
+public interface Callback {
+}

@@ -1,0 +1,21 @@
+package com.vallalia.travelplan.home.view;
+
+import android.view.View;
+
+/**
+ * Forwards clicks on the wrapper to the handler of the inner AdView.
+ */
+final class HomeAdClickListener implements View.OnClickListener {
+
+    final HomeAdView adView;
+
+    HomeAdClickListener(HomeAdView adview) {
+        super();
+        this.adView = adview;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.adView.adView.onClick(view);
+    }
+}
