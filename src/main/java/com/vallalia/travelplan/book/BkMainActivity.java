@@ -200,7 +200,7 @@ public class BkMainActivity extends Activity implements Releasable, OnScrollStat
         ySimpleGetDelegateDC.setNetworkDelegateInterface(this);
         ySimpleGetDelegateDC.setFrom(from);
         // The second argument is passed through unchanged; its meaning is outside this class.
-        ySimpleGetDelegateDC.execute(book, 2);
+        ySimpleGetDelegateDC.execute(new Integer[]{book, 2});
     }
 
     @Override
@@ -282,8 +282,8 @@ public class BkMainActivity extends Activity implements Releasable, OnScrollStat
 
     @Override
     public void onLoadFailed(Context ctx, CacheLoadTask task) {
-        new AlertDialog.Builder(getApplicationContext()).setTitle(R.string.bk_ugc_open_bk_error)
-            .setPositiveButton(R.string.bk_ugc_yes, new FinishOnClickListener(this));
+        new AlertDialog.Builder(this).setTitle(R.string.bk_ugc_open_bk_error)
+            .setPositiveButton(R.string.bk_ugc_yes, new FinishOnClickListener(this)).show();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.renrorel.CachedRequest;
 import com.renrorel.GalException;
 import com.vallalia.travelplan.book.util.BitmapDecoder;
 import com.vallalia.travelplan.book.util.DateFormatUtils;
@@ -39,7 +40,7 @@ public class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
 	private String url;
 	private List<LoadCallback> listeners = new ArrayList<LoadCallback>();
 	private Callback progressListener = null;
-	private com.renrorel.c httpRequest = null;
+	private CachedRequest httpRequest = null;
 	private String savePath;
 	private InputStream responseStream = null;
 	private boolean shouldCache = true;
@@ -165,6 +166,7 @@ public class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
 			extra.put("Connection", "Close");
 			
 		CacheLoadTask task = new CacheLoadTask(context, url, 1, params, caller);
+		task.extraHeaders = extra;
 		task.shouldCache = false;
 		task.execute();
 		return task;
@@ -272,7 +274,7 @@ public class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
 			userAgent = "TripNotes " + DeviceInfo.getVersionName(context) + " (Android; Android "
 					+ Build.VERSION.RELEASE + "; zh_CN)";
 		}
-		httpRequest = new com.renrorel.c(context, url, requestMethod);
+		httpRequest = new CachedRequest(context, url, requestMethod);
 
 		ArrayList<Header> extra = new ArrayList<Header>();
 		if (extraHeaders != null) {
@@ -282,18 +284,18 @@ public class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
 			}
 		}
 		extra.add(new BasicHeader("User-Agent", userAgent));
-		httpRequest.a(extra);
+		httpRequest.setExtraHeaders(extra);
 
 		// Form fields are only sent for POST (method 1).
 		if (requestMethod == 1 && formParams != null) {
 			for (String key : formParams.keySet()) {
 				String value = formParams.get(key);
-				httpRequest.a(key, value);
+				httpRequest.addParam(key, value);
 			}
 		}
 
 		try {
-			responseStream = httpRequest.a(this.shouldCache, this);
+			responseStream = httpRequest.load(this.shouldCache, this);
 		}
 		catch (GalException e) {
 			errorStatus = e.getStatus();

@@ -21,7 +21,6 @@ public class CompressionUtil {
 		GZIPInputStream gs = null;
 		try {
 			baos = new ByteArrayOutputStream();
-			gzipos = new GZIPOutputStream(baos);
 			ByteArrayInputStream stream = new ByteArrayInputStream(gzip, offset, len);
 			gs = new GZIPInputStream(stream);
 			byte[] buf = new byte[1024];

@@ -20,6 +20,13 @@ public class DeviceInfo {
 	private static int screenWidth = 800;
 	private static int screenHeight = 480;
     
+	/**
+	 * Reads the MAC address once, so later requests take it from macAddress.
+	 */
+	public static void init(Context context) {
+		getMacAddress2(context);
+	}
+
 	public static String getResolution() {
 		return resolution;
 	}

@@ -3,6 +3,7 @@ package com.vallalia.travelplan.book.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * 文件工具类
@@ -89,7 +90,7 @@ public final class FileUtils {
 		}
 		// Whole megabytes, then hundredths from the remainder: 1,572,864 bytes gives "1.50M".
 		size = byteSize /1024/1024 + "."
-                + ((byteSize % (1024 * 1024)) * 100 /1024/ 1024) + "M";
+                + String.format(Locale.US, "%02d", (byteSize % (1024 * 1024)) * 100 /1024/ 1024) + "M";
 		return size;
 	}
 }

@@ -105,7 +105,7 @@ public abstract class AbstractTPDelegateDC implements Releasable
                 // shared callback.
                 cancel();
             }
-            loadDataTask = CacheLoadTask.load(getContext(), requestMap, delegateInterface);
+            loadDataTask = CacheLoadTask.loadJson(getContext(), requestMap, delegateInterface);
         }
     }
 
