@@ -16,6 +16,9 @@ case "${1:-}" in
     stop
     java stubs/Server.java "${2:-stubs/data.json}" target/statistics.log > target/stub-server.log 2>&1 &
     echo $! > "$pidfile"
+    # The server ends with the process that started it (Maven), even when the tests fail.
+    owner=$PPID server=$!
+    (while kill -0 "$owner" 2>/dev/null && kill -0 "$server" 2>/dev/null; do sleep 1; done; kill "$server" 2>/dev/null) > /dev/null 2>&1 &
     for _ in $(seq 1 120); do
       if (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null; then
         exit 0

@@ -1,0 +1,89 @@
+package com.vallalia.travelplan.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.vallalia.travelplan.HostedTest;
+import com.vallalia.travelplan.book.delegate.dc.TPImage301DelegeteDC;
+import com.vallalia.travelplan.book.model.factory.TPElementPinnedParser;
+import com.vallalia.travelplan.book.view.BkLandElementContainer;
+import com.vallalia.travelplan.common.BitmapCache;
+import com.vallalia.travelplan.tv.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class BookPartsTest extends HostedTest {
+
+    private static TextView text(Activity host, int id) {
+        TextView view = new TextView(host);
+        view.setId(id);
+        return view;
+    }
+
+    @Test
+    public void landContainerShowsAPinnedElementAsAStripAndLoadsImagesAsTheyComeIntoSight() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(host);
+        BkLandElementContainer strip = new BkLandElementContainer(host, null);
+        LinearLayout row = new LinearLayout(host);
+        strip.addView(row);
+        parent.addView(strip);
+        LinearLayout pinned = new LinearLayout(host);
+        pinned.setId(R.id.yBookElementPinnedContainer);
+        TextView day = text(host, R.id.yBookElementPinnedDayOrder);
+        pinned.addView(day);
+        pinned.addView(text(host, R.id.yBookElementPinnedDate));
+        parent.addView(pinned);
+        host.setContentView(parent);
+
+        strip.initElement(TPElementPinnedParser.parse("{\"schedule\":["
+                + "{\"dayOrder\":0,\"date\":1000,\"elements\":{\"morning\":[{\"poiId\":1,\"poiType\":5,\"name\":\"面馆\",\"memo\":\"加辣\","
+                + "\"images\":[{\"url\":\"http://images.example/img/b401_food_0.png\",\"desc\":\"面\",\"width\":400,\"height\":300}]}]}},"
+                + "{\"dayOrder\":1,\"date\":90000000,\"elements\":{\"noon\":[{\"poiId\":2,\"poiType\":4,\"name\":\"古塔\","
+                + "\"images\":[{\"url\":\"http://images.example/img/b401_scenic_1.png\",\"width\":300,\"height\":400}]}]}}]}"));
+
+        // date, info, image of day 1; the same of day 2; the ending.
+        assertEquals(7, row.getChildCount());
+        assertEquals("第1天", ((TextView) row.getChildAt(0).findViewById(R.id.yElemenetAdapterDayOrder)).getText().toString());
+        assertEquals("面馆", ((TextView) row.getChildAt(1).findViewById(R.id.yElemenetAdapterTitle)).getText().toString());
+        assertEquals("1张图片", ((TextView) row.getChildAt(1).findViewById(R.id.yElemenetAdapterImageSize)).getText().toString());
+        assertEquals("面", ((TextView) row.getChildAt(2).findViewById(R.id.yElemenetAdapterImageDesc)).getText().toString());
+        assertEquals("旅程结束", ((TextView) row.getChildAt(6).findViewById(R.id.yElemenetAdapterDayOrder)).getText().toString());
+        assertEquals("1", day.getText().toString());
+
+        waitFor(() -> row.getChildAt(6).getRight() > 0);
+        ImageView first = row.getChildAt(2).findViewById(R.id.yElemenetAdapterImageView);
+        ImageView second = row.getChildAt(5).findViewById(R.id.yElemenetAdapterImageView);
+        strip.scrollTo(row.getChildAt(2).getLeft(), 0);
+        waitFor(() -> hasBitmap(first));
+        strip.scrollTo(row.getChildAt(4).getLeft(), 0);
+        assertEquals("2", day.getText().toString());
+        waitFor(() -> hasBitmap(second));
+    }
+
+    @Test
+    public void image301DelegateShowsTheImageThenItsResizedVersion() {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        View mask = new View(RuntimeEnvironment.getApplication());
+        TPImage301DelegeteDC delegate = new TPImage301DelegeteDC(RuntimeEnvironment.getApplication());
+        delegate.setImageView(view);
+        delegate.setLoadingMaskView(mask);
+        String url = "http://images.example/img/city_guilin.png";
+        delegate.execute(url);
+        waitFor(() -> hasBitmap(view) && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 1200);
+        assertEquals(670, ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight());
+        assertEquals(120, BitmapCache.getInstance().getBitmap(url).getWidth());
+        assertEquals(View.GONE, mask.getVisibility());
+    }
+}
