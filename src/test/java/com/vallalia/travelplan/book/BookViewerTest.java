@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallalia.travelplan.HostedTest;
+import com.vallalia.travelplan.book.model.bean.TPHoriElementModel;
 import com.vallalia.travelplan.book.view.BkElementListView;
 import com.vallalia.travelplan.common.db.impl.myplan.PlanItemBean;
 import com.vallalia.travelplan.travelplan.control.activity.PlanListActivity;
@@ -69,12 +70,15 @@ public class BookViewerTest extends HostedTest {
         assertEquals("成都古城", text(spot, R.id.yElemenetAdapterTitle));
         assertEquals("2张图片", text(spot, R.id.yElemenetAdapterImageSize));
         assertTrue(text(spot, R.id.yElemenetAdapterMemo).contains("清晨人少，光线最好"));
-        int dateWidth = list.getChildAt(0).getWidth();
-        assertEquals(list.getChildAt(0).getRight(), list.getChildAt(1).getLeft());
-        assertTrue(dateWidth > 0 && dateWidth < list.getChildAt(1).getWidth());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(((TPHoriElementModel) list.getAdapter().getItem(i)).getWidth(), list.getChildAt(i).getWidth());
+            assertEquals(i == 0 ? 0 : list.getChildAt(i - 1).getRight(), list.getChildAt(i).getLeft());
+        }
+        assertTrue(list.getChildAt(0).getWidth() < list.getChildAt(1).getWidth());
         assertEquals("1", text(book.getWindow().getDecorView(), R.id.yBookElementPinnedDayOrder));
 
-        // Image rows load the resized image of their picture.
+        // Paging waits for the cover to go; then each right press brings the last, partly shown
+        // item to the left edge.
         book.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(0, list.mCurrentX);
         advance(2000);
@@ -87,10 +91,10 @@ public class BookViewerTest extends HostedTest {
             book.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
             advance(1000);
             assertTrue(list.mCurrentX > before);
-            assertEquals(0, list.getChildAt(0).getRight() > 0 ? 0 : 1);
+            assertEquals(0, list.getChildAt(0).getLeft());
         }
         int leftmost = list.mLeftViewAdapterIndex;
-        assertEquals(String.valueOf(((com.vallalia.travelplan.book.model.bean.TPHoriElementModel) list.getAdapter().getItem(leftmost)).getDayOrder() + 1),
+        assertEquals(String.valueOf(((TPHoriElementModel) list.getAdapter().getItem(leftmost)).getDayOrder() + 1),
                 text(book.getWindow().getDecorView(), R.id.yBookElementPinnedDayOrder));
 
         int x = list.mCurrentX;
