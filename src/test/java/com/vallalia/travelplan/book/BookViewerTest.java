@@ -46,7 +46,8 @@ public class BookViewerTest extends HostedTest {
     private BkMainActivity openFromPlanCard(String city, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanListActivity.class).putExtra("city_name", city);
         PlanListActivity plans = Robolectric.buildActivity(PlanListActivity.class, intent).setup().get();
-        waitFor(() -> text(plans.findViewById(R.id.planitem_view1), R.id.planitem_title).equals(title));
+        waitFor(() -> plans.findViewById(R.id.planitem_view1) != null
+                && text(plans.findViewById(R.id.planitem_view1), R.id.planitem_title).equals(title));
         plans.findViewById(R.id.planitem_view1).performClick();
         return Robolectric.buildActivity(BkMainActivity.class, shadowOf(plans).getNextStartedActivity()).setup().get();
     }
