@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -141,8 +140,7 @@ public class PlanListJobsTest extends HostedTest {
         assertEquals("北京游记2：胡同与长城", title(4));
 
         // Offline a page turn only says so.
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         press(KeyEvent.KEYCODE_DPAD_DOWN, 4);
         settle(200);
         assertEquals("北京游记6：胡同与长城", title(0));

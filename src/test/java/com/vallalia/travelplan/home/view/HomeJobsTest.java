@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,7 +38,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class HomeJobsTest extends HostedTest {
@@ -95,11 +93,6 @@ public class HomeJobsTest extends HostedTest {
     private void loaded() {
         waitFor(() -> pages().size() == 2 && !cities(pages().get(0)).startsWith("-")
                 && adTitles(pages().get(0)).length() > 1 && adTitles(pages().get(1)).length() > 1);
-    }
-
-    private static void offline() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.vallalia.travelplan.tv.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -84,23 +85,21 @@ public class SettingJobsTest extends HostedTest {
 
     @Test
     public void cacheSizeIsMeasuredAndClearingAsksFirstThenShowsTheNewSize() throws Exception {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).get();
-        File cached = new File(settings.getApplication().getDir("C", 0), "image");
+        File cached = new File(RuntimeEnvironment.getApplication().getDir("C", 0), "image");
         try (RandomAccessFile file = new RandomAccessFile(cached, "rw")) {
             file.setLength(1572864);
         }
-        settings = start();
-        SettingActivity shown = settings;
-        waitFor(() -> shown.clearCacheButton.isEnabled());
-        assertEquals("1.50M", shown.cacheSizeTextView.getText().toString());
+        SettingActivity settings = start();
+        waitFor(() -> settings.clearCacheButton.isEnabled());
+        assertEquals("1.50M", settings.cacheSizeTextView.getText().toString());
 
-        shown.clearCacheButton.performClick();
+        settings.clearCacheButton.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(cached.exists());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !cached.exists() && shown.clearCacheButton.isEnabled());
-        assertEquals("0M", shown.cacheSizeTextView.getText().toString());
+        waitFor(() -> !cached.exists() && settings.clearCacheButton.isEnabled());
+        assertEquals("0M", settings.cacheSizeTextView.getText().toString());
     }
 
     @Test
