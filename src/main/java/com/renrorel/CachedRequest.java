@@ -244,8 +244,7 @@ public final class CachedRequest {
                     parameters.add(new BasicNameValuePair(key, value));
                 }
 
-                // For POST the validators are sent only when the caller allows them; GET below
-                // always sends whatever is stored.
+                // The validators are sent only when the caller allows them, for POST and GET alike.
                 if (!StringUtils.isEmpty(this.entry.getLastModified()) && enableCacheLM) {
                     request.addHeader("If-Modified-Since", this.entry.getLastModified());
                 }
@@ -266,10 +265,10 @@ public final class CachedRequest {
             } else if (method == 0) {
                 HttpGet request = new HttpGet(entry.getUrl());
 
-                if (!StringUtils.isEmpty(entry.getLastModified())) {
+                if (!StringUtils.isEmpty(entry.getLastModified()) && enableCacheLM) {
                     request.addHeader("If-Modified-Since", entry.getLastModified());
                 }
-                if (!StringUtils.isEmpty(entry.getEtag())) {
+                if (!StringUtils.isEmpty(entry.getEtag()) && enableCache) {
                     request.addHeader("If-None-Match", entry.getEtag());
                 }
                 response = HttpExecutor.execute(context, request, saveToFile);
@@ -435,7 +434,7 @@ public final class CachedRequest {
                 case HttpStatus.SC_NOT_MODIFIED: //304:
                     responseStream = openCachedStream();
                     // The server reports the body unchanged but the file is gone, so refetch with
-                    // validators off (POST only; GET still sends its stored ones).
+                    // validators off.
                     if (responseStream == null) { // ok, we push the dice, again.
                         response = execute(false, false, downloadityEnabled);
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

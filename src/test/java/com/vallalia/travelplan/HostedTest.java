@@ -111,7 +111,7 @@ public abstract class HostedTest {
         return out.putInt(0).putInt(1).putInt(0).putInt(0).putInt(body.length).put(body).array();
     }
 
-    public static void sleep(long millis) {
+    private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

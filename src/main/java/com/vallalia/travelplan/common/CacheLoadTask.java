@@ -466,7 +466,8 @@ public class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
 
 		if (responseStream == null) {
 			synchronized (lock) {
-				for (LoadCallback callback : listeners) {
+				// A copy, as below, so a callback can remove its listener while the loop runs.
+				for (LoadCallback callback : new ArrayList<LoadCallback>(listeners)) {
 					if (callback != null) {
 						callback.onLoadFailed(context, this);
 					}

@@ -119,6 +119,19 @@ public class BookViewerTest extends HostedTest {
     }
 
     @Test
+    public void anImageTheServerCannotResizeShowsTheOriginal() {
+        // The stand-in resizes only images.example/img/ addresses; this one names its port.
+        BkMainActivity book = openFromPlanCard("厦门", "厦门鼓浪屿");
+        BkElementListView list = book.findViewById(R.id.yBookElementListView);
+        waitFor(() -> list.getChildCount() > 2);
+        View row = part(list.getChildAt(2));
+        assertEquals("b601_spot 第1张", text(row, R.id.yElemenetAdapterImageDesc));
+        ImageView image = row.findViewById(R.id.yElemenetAdapterImageView);
+        waitFor(() -> hasBitmap(image));
+        assertEquals(100, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void unknownBookShowsTheErrorDialogWhoseButtonClosesTheViewer() {
         PlanItemBean missing = new PlanItemBean();
         missing.setId(999);

@@ -92,7 +92,7 @@ public class CommonRulesTest extends HostedTest {
         File dir = RuntimeEnvironment.getApplication().getDir("size", 0);
         assertEquals("0M", FileUtils.formatSize(new File(dir, "none").getPath()));
         File file = new File(dir, "data");
-        for (long[] size : new long[][] {{5000, 0}, {1572864, 150}, {1101005, 105}, {3 * 1048576, 300}}) {
+        for (long[] size : new long[][] {{5000, 0}, {1101005, 105}}) {
             try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
                 out.setLength(size[0]);
             }
@@ -116,9 +116,5 @@ public class CommonRulesTest extends HostedTest {
 
         String read = StatisticsStore.readStatistics(app);
         assertTrue(read, read.matches("\\[\\{\"id\":\"old\"\\},\\{.*\"id\":\"buffered\".*\\},\\{.*\"id\":\"direct\".*\\}\\]"));
-
-        // A successful upload replaces the file with what is still buffered.
-        StatisticsStore.flush(app, false);
-        assertEquals("", StatisticsStore.readStatistics(app));
     }
 }

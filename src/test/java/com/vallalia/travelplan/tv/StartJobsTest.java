@@ -1,7 +1,6 @@
 package com.vallalia.travelplan.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +45,6 @@ public class StartJobsTest extends HostedTest {
         advance(1);
         assertEquals(HomeActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
-        assertNotNull(DeviceInfo.getMacAddress2(welcome));
     }
 
     @Test

@@ -92,7 +92,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         mScroller = new Scroller(context);
         mGestureDetector = new GestureDetector(context, new GestureListener(this, (byte) 0));
         setOnTouchListener(new HorizontalListViewTouchListener(this));
-        setWillNotDraw(false);
         initView();
     }
 
@@ -263,22 +262,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private View obtainView(int position) {
         int type = mAdapter.getItemViewType(position);
-        View convertView = type >= 0 && type < mRemovedViewsCache.size() ? mRemovedViewsCache.get(type).poll() : null;
-        return mAdapter.getView(position, convertView, this);
+        return mAdapter.getView(position, mRemovedViewsCache.get(type).poll(), this);
     }
 
     private void recycleView(int position, View view) {
-        int type = mAdapter.getItemViewType(position);
-        if (type >= 0 && type < mRemovedViewsCache.size()) {
-            mRemovedViewsCache.get(type).offer(view);
-        }
+        mRemovedViewsCache.get(mAdapter.getItemViewType(position)).offer(view);
     }
 
     private void addAndMeasureChild(View child, int viewPos) {
         ViewGroup.LayoutParams params = child.getLayoutParams();
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
         addViewInLayout(child, viewPos, params, true);
 
         int widthSpec;

@@ -110,10 +110,10 @@ public class PinnedModelTest extends HostedTest {
         assertNull(TPElementPinnedParser.parse("{\"schedule\":[]}"));
     }
 
-    /** Day 0 holds A and B, day 1 an entry without a POI, day 2 C alone, day 3 D and E. */
+    /** Day 0 holds A (on the map) and B, day 1 an entry without a POI, day 2 C alone, day 3 D and E. */
     private static TPElementPinned days() {
         return TPElementPinnedParser.parse("{\"schedule\":["
-                + "{\"dayOrder\":0,\"date\":1,\"elements\":{\"morning\":[{\"type\":18,\"name\":\"A\"},{\"type\":18,\"name\":\"B\"}]}},"
+                + "{\"dayOrder\":0,\"date\":1,\"elements\":{\"morning\":[{\"type\":18,\"name\":\"A\",\"lat\":30.1,\"lng\":120.2},{\"type\":18,\"name\":\"B\"}]}},"
                 + "{\"dayOrder\":1,\"date\":2},"
                 + "{\"dayOrder\":2,\"date\":3,\"elements\":{\"morning\":[{\"type\":18,\"name\":\"C\"}]}},"
                 + "{\"dayOrder\":3,\"date\":4,\"elements\":{\"noon\":[{\"type\":18,\"name\":\"D\"},{\"type\":18,\"name\":\"E\"}]}}]}");
@@ -149,5 +149,15 @@ public class PinnedModelTest extends HostedTest {
         assertEquals(TPElementPinned.SWAP_ONE_2_NONE, pinned.getSwapMode(pinned.get(3), pinned.get(2)));
         pinned.swap(3, 2, false, RuntimeEnvironment.getApplication());
         assertEquals("0A 0B 1C 2- 3D 3E", names(pinned));
+
+        // Into the last day and back out of it: the map flags follow A to the list's end.
+        pinned = days();
+        pinned.swap(0, 4, false, RuntimeEnvironment.getApplication());
+        assertEquals("0B 1- 2C 3A 3D 3E", names(pinned));
+        assertTrue(pinned.get(5).isMapElements());
+        pinned.swap(3, 2, false, RuntimeEnvironment.getApplication());
+        assertEquals("0B 1- 2A 2C 3D 3E", names(pinned));
+        assertTrue(pinned.get(3).isMapElements());
+        assertFalse(pinned.get(5).isMapElements());
     }
 }

@@ -278,7 +278,8 @@ public class TPElementPinned implements SectionIndexer, ITPOwner {
     }
 
     public int realPosition(int position) {
-        return pinnedPositionQueue.keyAt(position);
+        // Past the last key this answers size(), so get() returns null there and walks end.
+        return position < pinnedPositionQueue.size() ? pinnedPositionQueue.keyAt(position) : size();
     }
 
     @Override

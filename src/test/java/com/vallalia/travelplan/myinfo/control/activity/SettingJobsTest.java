@@ -11,9 +11,12 @@ import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.renrorel.CacheStore;
 import com.vallalia.travelplan.HostedTest;
+import com.vallalia.travelplan.book.delegate.dc.TPImageDelegateDC;
 import com.vallalia.travelplan.common.StatisticsStore;
 import com.vallalia.travelplan.home.model.bean.BgMusicPlayer;
 import com.vallalia.travelplan.home.model.bean.BgMusicSettings;
@@ -100,6 +103,30 @@ public class SettingJobsTest extends HostedTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !cached.exists() && settings.clearCacheButton.isEnabled());
         assertEquals("0M", settings.cacheSizeTextView.getText().toString());
+    }
+
+    private static ImageView loadImage(String url) {
+        TPImageDelegateDC delegate = new TPImageDelegateDC(RuntimeEnvironment.getApplication());
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        delegate.setImageView(view);
+        delegate.setUseCache(false);
+        delegate.execute(url);
+        waitFor(() -> hasBitmap(view));
+        return view;
+    }
+
+    @Test
+    public void imagesLoadAgainAfterClearingTheCache() {
+        diskWithRoom();
+        String url = "http://images.example/img/book_301.png";
+        loadImage(url);
+        File stored = new File(CacheStore.getInstance(RuntimeEnvironment.getApplication()).getEntry(url).getFilePath());
+        SettingActivity settings = start();
+        waitFor(() -> settings.clearCacheButton.isEnabled());
+        settings.clearCacheButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !stored.exists() && settings.clearCacheButton.isEnabled());
+        loadImage(url);
     }
 
     @Test
