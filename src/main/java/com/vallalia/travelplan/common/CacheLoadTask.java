@@ -464,24 +464,21 @@ public class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
 		}
 		startPendingTasks();
 
+		// A copy is taken under the lock so callbacks can add or remove listeners while the
+		// loops run.
+		List<LoadCallback> callbacks = new ArrayList<LoadCallback>();
+		synchronized (lock) {
+			callbacks.addAll(listeners);
+		}
+
 		if (responseStream == null) {
-			synchronized (lock) {
-				// A copy, as below, so a callback can remove its listener while the loop runs.
-				for (LoadCallback callback : new ArrayList<LoadCallback>(listeners)) {
-					if (callback != null) {
-						callback.onLoadFailed(context, this);
-					}
+			for (LoadCallback callback : callbacks) {
+				if (callback != null) {
+					callback.onLoadFailed(context, this);
 				}
 			}
 		}
 		else {
-			// A copy is taken under the lock so callbacks can add or remove listeners while the
-			// loop runs.
-			List<LoadCallback> callbacks = new ArrayList<LoadCallback>();
-			synchronized (lock) {
-				callbacks.addAll(listeners);
-			}
-
 			if (!saveToFile || saveResponse()) {
 				for (LoadCallback callback : callbacks) {
 					if (callback != null) {
