@@ -2,6 +2,7 @@ package com.renrorel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ public class CachedRequestTest extends HostedTest {
         byte[] body;
         boolean failed;
         boolean existing;
+        boolean cancelled;
 
         @Override
         public void onLoadFinish(Context context, CacheLoadTask task) {
@@ -57,8 +59,11 @@ public class CachedRequestTest extends HostedTest {
             return false;
         }
 
+        /** Leaves the task it was told of, as a delegate's cancel does. */
         @Override
         public void onLoadCancel(Context context, CacheLoadTask task) {
+            cancelled = true;
+            task.removeListener(this);
         }
     }
 
@@ -110,6 +115,16 @@ public class CachedRequestTest extends HostedTest {
         store.update(entry);
         assertArrayEquals(served("b102_spot_0.png"), load(url).body);
         assertArrayEquals(served("b102_spot_0.png"), Files.readAllBytes(new File(store.getEntry(url).getFilePath()).toPath()));
+    }
+
+    @Test
+    public void cancelLoadTellsAListenerThatLeavesAndFreesTheUrl() {
+        String url = IMAGES + "b103_spot_0.png";
+        Outcome leaving = new Outcome();
+        CacheLoadTask task = CacheLoadTask.load(RuntimeEnvironment.getApplication(), url, leaving);
+        assertTrue(CacheLoadTask.cancelLoad(url));
+        assertTrue(leaving.cancelled);
+        assertNotSame(task, CacheLoadTask.load(RuntimeEnvironment.getApplication(), url, new Outcome()));
     }
 
     @Test

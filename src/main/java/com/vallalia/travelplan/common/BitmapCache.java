@@ -28,7 +28,10 @@ public final class BitmapCache {
 
 	public Bitmap getBitmap(String imageUrl) {
 
-		SoftReference cacheReference = (SoftReference) bitmapCache.get(imageUrl);
+		SoftReference cacheReference;
+		synchronized (lock) {
+			cacheReference = (SoftReference) bitmapCache.get(imageUrl);
+		}
 		Bitmap bitmap = null;
 		if (null != cacheReference) {
 			bitmap = (Bitmap) cacheReference.get();

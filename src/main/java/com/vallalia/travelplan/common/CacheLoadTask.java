@@ -186,7 +186,8 @@ public class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
 		if (task != null) {
 			task.cancel(true);
 			synchronized (lock) {
-				for (LoadCallback callback : task.listeners) {
+				// A copy, so a callback can remove its listener.
+				for (LoadCallback callback : new ArrayList<LoadCallback>(task.listeners)) {
 					if (callback != null) {
 						callback.onLoadCancel(task.context, task);
 					}
@@ -213,7 +214,7 @@ public class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
 			for (String url : runningTasks.keySet()) {
 				CacheLoadTask task = runningTasks.get(url);
 				task.cancel(true);
-				for (LoadCallback callback : task.listeners) {
+				for (LoadCallback callback : new ArrayList<LoadCallback>(task.listeners)) {
 					if (callback != null) {
 						callback.onLoadCancel(task.context, task);
 					}
@@ -224,7 +225,7 @@ public class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
 			runningTasks.clear();
 
 			for (CacheLoadTask task : pendingTasks) {
-				for (LoadCallback callback : task.listeners) {
+				for (LoadCallback callback : new ArrayList<LoadCallback>(task.listeners)) {
 					if (callback != null) {
 						callback.onLoadCancel(task.context, task);
 					}

@@ -60,8 +60,8 @@ public class ProtoDecoder {
 				}
 				
 				byte[] dst = CompressionUtil.gunzip(data, offset, compressedLength);
-				// The decompressed size must equal dataLength.
-				if (dst.length != dataLength) {
+				// A body that does not unzip gives null. The decompressed size must equal dataLength.
+				if (dst == null || dst.length != dataLength) {
 					Log.e(logTag, "invalid data len");
 					throw new TravelException("invalid data length");
 				}
@@ -76,7 +76,7 @@ public class ProtoDecoder {
 				}
 				
 				 byte[] result = CompressionUtil.inflate(data, offset, compressedLength);
-				if (result.length != dataLength) {
+				if (result == null || result.length != dataLength) {
 					Log.e(logTag, "invalid data len");
 					throw new TravelException("invalid data len");
 				}

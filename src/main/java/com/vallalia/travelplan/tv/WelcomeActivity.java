@@ -16,11 +16,17 @@ public class WelcomeActivity extends Activity {
 
     private boolean pendingEnter = false;
 
+    private boolean paused = false;
+
     /**
      * Account and device setup run just before home starts. finish() then removes this screen, so
-     * Back from home does not return to it.
+     * Back from home does not return to it. While the screen is paused, home waits for onResume.
      */
     final void enterHome() {
+        if (paused) {
+            pendingEnter = true;
+            return;
+        }
         AccountManager.init();
         AccountManager.load(this);
         DeviceInfo.init(this);
@@ -61,7 +67,14 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         if (pendingEnter)
             enterHome();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        paused = true;
     }
 }

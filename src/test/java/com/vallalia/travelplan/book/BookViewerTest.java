@@ -132,6 +132,19 @@ public class BookViewerTest extends HostedTest {
     }
 
     @Test
+    public void anImageOfUnknownHeightGetsTheDefaultWidth() {
+        PlanItemBean plan = new PlanItemBean();
+        plan.setId(501);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BkMainActivity.class).putExtra("EXTRA_BOOK", plan);
+        BkMainActivity book = Robolectric.buildActivity(BkMainActivity.class, intent).setup().get();
+        BkElementListView list = book.findViewById(R.id.yBookElementListView);
+        waitFor(() -> list.getChildCount() > 2);
+        assertEquals("b501_spot 第1张", text(part(list.getChildAt(2)), R.id.yElemenetAdapterImageDesc));
+        // 600dp at xhdpi.
+        assertEquals(1200, list.getChildAt(2).getWidth());
+    }
+
+    @Test
     public void unknownBookShowsTheErrorDialogWhoseButtonClosesTheViewer() {
         PlanItemBean missing = new PlanItemBean();
         missing.setId(999);

@@ -74,6 +74,12 @@ public class CommonRulesTest extends HostedTest {
             assertEquals("{\"city\":\"杭州\"}", new ProtoDecoder(frame(type, json, json.length, 0)).getContent());
             assertNull(new ProtoDecoder(frame(type, json, json.length + 1, 0)).getContent());
             assertNull(new ProtoDecoder(frame(type, json, json.length, 1)).getContent());
+            if (type > 0) {
+                // A body that does not unpack.
+                byte[] corrupt = frame(type, json, json.length, 0);
+                corrupt[24] ^= 0xff;
+                assertNull(new ProtoDecoder(corrupt).getContent());
+            }
         }
         byte[] flagged = frame(0, json, json.length, 0);
         flagged[0] = 1;

@@ -3,12 +3,15 @@ package com.vallalia.travelplan.travelplan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.vallalia.travelplan.HostedTest;
 import com.vallalia.travelplan.book.BkMainActivity;
+import com.vallalia.travelplan.common.BitmapCache;
 import com.vallalia.travelplan.common.CacheLoadTask;
 import com.vallalia.travelplan.common.db.impl.myplan.PlanItemBean;
 import com.vallalia.travelplan.travelplan.control.activity.PlanListActivity;
@@ -173,7 +177,9 @@ public class PlanListJobsTest extends HostedTest {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("关键字有误", ShadowToast.getTextOfLatestToast());
 
-        // A failed load says there is no network.
+        // Without a message a malformed list ends quietly; a failed load says there is no network.
+        cached("http://api.tripnotes.example/answer/bare", framed("{\"totalCount\":3,\"list\":[{\"startTime\":\"soon\"}]}"));
+        CacheLoadTask.load(app, "http://api.tripnotes.example/answer/bare", new PlanListLoader(list));
         CacheLoadTask.load(app, "http://images.example/img/none.png", new PlanListLoader(list));
         waitFor(() -> ShadowToast.shownToastCount() == 3);
         assertEquals(list.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
@@ -190,6 +196,13 @@ public class PlanListJobsTest extends HostedTest {
         assertEquals("厦门", ((TextView) card.findViewById(R.id.planitem_cities)).getText().toString());
         ImageView image = card.findViewById(R.id.planitem_img);
         waitFor(() -> hasBitmap(image));
+
+        // A load the card began for an earlier plan ends late: its picture is not shown.
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        String earlier = "http://images.example/img/book_501.png";
+        CacheLoadTask.load(RuntimeEnvironment.getApplication(), earlier, card);
+        waitFor(() -> BitmapCache.getInstance().getBitmap(earlier) != null);
+        assertSame(shown, ((BitmapDrawable) image.getDrawable()).getBitmap());
         assertEquals(View.INVISIBLE, card(1).getVisibility());
 
         card.performClick();

@@ -48,6 +48,16 @@ public class StartJobsTest extends HostedTest {
     }
 
     @Test
+    public void leavingTheWelcomeScreenWithinASecondEntersHomeOnlyOnReturn() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        controller.pause().stop();
+        advance(1000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.restart().resume();
+        assertEquals(HomeActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void watchReleasesMusicWhileTheScreenIsOffAndPlaysAgainOnlyWhenEnabled() {
         Application app = RuntimeEnvironment.getApplication();
         List<MediaPlayer> players = new ArrayList<MediaPlayer>();

@@ -159,6 +159,13 @@ public class BkElementListAdapter extends BaseAdapter implements Releasable {
             	imageDC.setUseCache(true);
         		imageDC.execute((String) imageView.getTag());
             }
+    	} else {
+    		// An image row without a URL shows no image, not a recycled row's one.
+    		ImageView imageView = (ImageView) convertView.findViewById(R.id.yElemenetAdapterImageView);
+    		if (imageView != null) {
+    			imageView.setImageBitmap(null);
+    			imageView.setTag(null);
+    		}
     	}
     	
         TextView yElemenetAdapterImageDesc = (TextView) convertView.findViewById(R.id.yElemenetAdapterImageDesc);

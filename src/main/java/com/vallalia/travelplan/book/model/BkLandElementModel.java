@@ -168,8 +168,8 @@ public class BkLandElementModel implements ITPOwner {
 							ptpLandElementModel1.setType(3);
 							// Scales the width so the height equals parentWidth, keeping the
 							// aspect ratio. For example, a 400x300 image with parentWidth 600
-							// gives 400*600/300 = 800. A zero width falls back to 600dp.
-							if (ptpPoiImage.getWidth() != 0) {
+							// gives 400*600/300 = 800. A zero width or height falls back to 600dp.
+							if (ptpPoiImage.getWidth() != 0 && ptpPoiImage.getHeight() != 0) {
 								ptpLandElementModel1
 										.setWidth((ptpPoiImage.getWidth() * parentWidth) / ptpPoiImage.getHeight());
 							} else {

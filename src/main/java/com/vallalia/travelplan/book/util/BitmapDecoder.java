@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
+import com.vallalia.travelplan.common.CacheLoadTask;
+
 import java.io.InputStream;
 
 /**
@@ -89,6 +91,9 @@ public final class BitmapDecoder {
 		int longSide = (wmax > hmax) ? wmax : hmax;
 
 		try {
+			// The bytes are read once, so the bounds and then the image can be decoded from them.
+			byte[] data = CacheLoadTask.readAll(inputStream);
+			BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 			int sampledSize = computeSampleSize(opts, longSide, wmax * hmax);
 
 			opts.inTargetDensity = xdpi;
@@ -100,7 +105,7 @@ public final class BitmapDecoder {
 			opts.inDither = false;
 			opts.inPurgeable = true;
 
-			bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 
 		} catch (Exception e) {
 			LogUtils.error(e, "decode bitmap error");

@@ -18,6 +18,10 @@ public final class FileUtils {
 	      long dirSize = 0;
 
 	      File[] fileList = dir.listFiles();
+	      // A folder that cannot be listed counts as empty.
+	      if (fileList == null) {
+	        return dirSize;
+	      }
 
 	      // Recurses into subdirectories and sums file lengths in bytes.
 	      for(int i = 0; i < fileList.length; i++){

@@ -3,6 +3,7 @@ package com.vallalia.travelplan.book.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -53,7 +54,8 @@ public class BkAdvanceTextView extends TextView implements Html.ImageGetter{
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(String.format("<img src=\"%d\"/>", 0));
 			
-			buffer.append("\t").append(text).append("\t");
+			// The memo is escaped so that its own <, > and & show as written.
+			buffer.append("\t").append(TextUtils.htmlEncode(text)).append("\t");
 			
 			buffer.append(String.format("<img src=\"%d\"/>", 1));
 			

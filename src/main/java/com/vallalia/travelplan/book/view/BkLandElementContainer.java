@@ -66,9 +66,11 @@ public class BkLandElementContainer extends CmTrackContainer implements Releasab
             }
         }
 
-        // The header is filled from item 0 before any scrolling. tracker ignores its argument
-        // here, so null is fine.
-        initPinnedWithPosition(0);
+        // The header is filled from item 0 before any scrolling; an empty model leaves it as it
+        // is. tracker ignores its argument here, so null is fine.
+        if (bkLandElementModel.size() > 0) {
+            initPinnedWithPosition(0);
+        }
         tracker(null);
     }
 

@@ -44,8 +44,9 @@ public abstract class CmTrackContainer extends HorizontalScrollView implements V
 
 	@Override
 	public void computeScroll() {
-		// Each frame moves to the scroller position and posts another redraw until the animation
-		// ends.
+		// The base class advances its own flings and smooth scrolls. Each frame then moves to the
+		// tracker scroller position and posts another redraw until that animation ends.
+		super.computeScroll();
 		if (trackerScroller.computeScrollOffset()) {
 			scrollTo(trackerScroller.getCurrX(), trackerScroller.getCurrY());
 			postInvalidate();

@@ -120,12 +120,15 @@ public class PlanListLoader implements LoadCallback {
                 try {
                     String errorMsg = jsonObject.getString("errorMsg");
                     // For a message of the form "code:text", only the part after the first colon
-                    // is shown. For example, "E1:timeout" shows "timeout".
-                    int start = errorMsg.indexOf(":");
-                    if(errorMsg.contains(":")){
-                        errorMsg = errorMsg.substring(start + 1);
+                    // is shown. For example, "E1:timeout" shows "timeout". Without a message
+                    // nothing is shown.
+                    if (errorMsg != null) {
+                        int start = errorMsg.indexOf(":");
+                        if(errorMsg.contains(":")){
+                            errorMsg = errorMsg.substring(start + 1);
+                        }
+                        Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                     }
-                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e1) {
                 }
                 activity.refreshList();

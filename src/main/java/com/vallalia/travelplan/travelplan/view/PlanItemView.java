@@ -87,10 +87,12 @@ public class PlanItemView extends RelativeLayout implements LoadCallback {
 		String finishMessage = "onload finish, url is:" + task.getUrl();
 		Bitmap bitmap = task.decodeRgbBitmap();
 		// A decoded bitmap is cached under its URL, so a later setData with the same URL uses it
-		// without loading. A null decode leaves the current image.
+		// without loading. It is shown only while the card still holds the plan of that URL. A
+		// null decode leaves the current image.
 		if (bitmap != null) {
 			BitmapCache.getInstance().putBitmap(task.getUrl(), bitmap);
-			this.imageView.setImageBitmap(bitmap);
+			if (planItem != null && task.getUrl().equals(planItem.getImageUrl()))
+				this.imageView.setImageBitmap(bitmap);
 		} else {
 			String nullMessage = "bitmap is null," + task.getUrl();
 		}

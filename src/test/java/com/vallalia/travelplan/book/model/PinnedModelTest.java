@@ -61,7 +61,7 @@ public class PinnedModelTest extends HostedTest {
                 + "{\"dayOrder\":0,\"date\":1000,\"elements\":{\"morning\":" + pois("poiType", NEW_TYPES) + ","
                 + "\"evening\":[{\"poiId\":1,\"poiType\":4,\"name\":\"塔\",\"lat\":30.1,\"lng\":120.2,\"memo\":\"备注\","
                 + "\"images\":[{\"url\":\"http://images.example/img/a.png\",\"desc\":\"图\",\"width\":400,\"height\":300}],"
-                + "\"comments\":{\"totalCount\":3,\"list\":[{\"comment\":\"好\"}]},\"relations\":{\"list\":[{\"name\":\"r\",\"poiId\":2}]}},"
+                + "\"comments\":{\"totalCount\":3,\"list\":[{\"comment\":\"好\"}]},\"relations\":{\"list\":[{\"name\":\"r\",\"poiId\":2,\"list\":[{\"name\":\"n\"}]}]}},"
                 + "{\"type\":18,\"name\":\"夜市\",\"elementComments\":{\"totalCount\":1,\"list\":[{\"comment\":\"香\"}]},"
                 + "\"relations\":[{\"name\":\"a\"},{\"name\":\"b\"}]},{\"type\":99}]}},"
                 + "{\"dayOrder\":1,\"date\":2000,\"elements\":{\"afternoon\":" + pois("type", OLD_TYPES) + "}},"
@@ -80,6 +80,7 @@ public class PinnedModelTest extends HostedTest {
         assertEquals(3, tower.getCommentsCount());
         assertEquals("好", tower.getFirstComment().getComment());
         assertEquals(1, tower.getRelations().size());
+        assertEquals("n", tower.getRelations().get(0).get(0).getName());
         AbstractTPPoi market = pinned.get(row++).getPoi();
         assertEquals("香", market.getFirstComment().getComment());
         assertEquals(2, market.getRelations().size());

@@ -276,14 +276,14 @@ public abstract class AbstractTPDelegateDC implements Releasable
     public void release()
     {
         // Drops the Context and callback references so the delegate no longer holds them after
-        // release.
+        // release. The callback goes after cancel, which removes it from the running task.
         context = null;
-        delegateInterface = null;
         if (loadDataTask != null)
         {
             cancel();
             loadDataTask = null;
         }
+        delegateInterface = null;
     }
 
     /**

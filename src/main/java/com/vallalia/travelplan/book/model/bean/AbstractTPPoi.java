@@ -163,7 +163,6 @@ public abstract class AbstractTPPoi implements Releasable {
     public void release() {
         memo = null;
         imageUrl = null;
-        images = null;
         recommend = null;
         addr = null;
         ReleaseUtils.release(relations);

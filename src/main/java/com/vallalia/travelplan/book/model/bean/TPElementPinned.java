@@ -77,9 +77,8 @@ public class TPElementPinned implements SectionIndexer, ITPOwner {
         TPElementPinned element = (TPElementPinned) owner;
         if (element != null) {
             if (collectPosition == -1 && element.isCollect()) {
-                // size() is read before the append, so this is one less than the index the collect
-                // entry takes: an entry landing at index 5 records 4.
-                collectPosition = size() - 1;
+                // size() is read before the append, so it is the index the collect entry takes.
+                collectPosition = size();
             }
             int pinnedCount = pinnedDaySizeQueue.get(element.getDayOrder(),
                     0);

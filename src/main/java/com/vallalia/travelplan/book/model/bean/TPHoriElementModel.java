@@ -155,8 +155,8 @@ public class TPHoriElementModel implements ITPOwner {
                             model.setType(TYPE_MODEL_IMAGE);
                             // Width is the image's width scaled by screen width over its height,
                             // in integer math. A 400x300 image on a 1080 px screen gives
-                            // 400*1080/300 = 1440. A width of 0 falls back to maxImageWidth.
-                            boolean isAndroidBestWidth=image.getWidth()!=0;
+                            // 400*1080/300 = 1440. A width or height of 0 falls back to maxImageWidth.
+                            boolean isAndroidBestWidth=image.getWidth()!=0 && image.getHeight()!=0;
                             model.setWidth(isAndroidBestWidth? image.getWidth()*DeviceInfo.getScreenWidth()/image.getHeight():maxImageWidth);
                             add(model);
                         }

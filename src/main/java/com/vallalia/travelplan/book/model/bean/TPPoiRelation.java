@@ -62,7 +62,7 @@ public class TPPoiRelation implements ITPOwner {
     /**
      * Replaces list wholesale. release() later passes this same list to CollectionUtils.clear.
      */
-    public void setList(List list) {
+    public void setList(List<TPPoiRelation> list) {
         this.list = list;
     }
 

@@ -64,13 +64,14 @@ public class AdDelegateDC extends AbstractTPDelegateDC {
     }
 
     /**
-     * The body holds "type" from the first argument and "limit" from the second.
+     * The body holds "type" from the first argument and "limit" from the second. Fewer than two
+     * arguments give null.
      */
     public String getParam(Integer... t) {
         try {
             JSONObject obj = new JSONObject();
 
-            if (!CollectionUtils.isLengthLessThan(t, 1)) {
+            if (!CollectionUtils.isLengthLessThan(t, 2)) {
                 obj.put("type", t[0]);
                 obj.put("limit", t[1]);
 

@@ -5,6 +5,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.util.Log;
 
+import java.io.IOException;
+
 /**
  * Process-wide singleton holding one looping player for the bundled asset bg.mp3.
  */
@@ -28,15 +30,16 @@ public class BgMusicPlayer {
     }
 
     /**
-     * Failures are only logged. If openFd throws, mediaPlayer keeps its previous value, so after a
-     * first failed init play and pause do nothing.
+     * Failures are only logged and release the player, so after a failed init play and pause do
+     * nothing. The asset's descriptor is closed either way.
      */
     public final void init(Context context) {
         leftVolume = 0.5f;
         rightVolume = 0.5f;
         this.context = context;
+        AssetFileDescriptor descriptor = null;
         try {
-            AssetFileDescriptor descriptor = this.context.getAssets().openFd("bg.mp3");
+            descriptor = this.context.getAssets().openFd("bg.mp3");
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                     descriptor.getLength());
@@ -46,6 +49,15 @@ public class BgMusicPlayer {
             mediaPlayer.prepare();
         } catch (Exception e) {
             Log.e(TAG, "init error.");
+            release();
+        } finally {
+            try {
+                if (descriptor != null) {
+                    descriptor.close();
+                }
+            } catch (IOException e) {
+                Log.e(TAG, "close error.");
+            }
         }
     }
 

@@ -76,6 +76,7 @@ public class TPElementScenicResort extends TPElement {
 	public void release() {
 		super.release();
 		locationName = null;
+		cityName = null;
 		style = null;
 		special = null;
 	}
