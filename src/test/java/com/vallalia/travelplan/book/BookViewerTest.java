@@ -43,6 +43,12 @@ public class BookViewerTest extends HostedTest {
         throw new AssertionError("row shows nothing");
     }
 
+    /** The viewer opened straight on the given plan. */
+    private static BkMainActivity open(PlanItemBean plan) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BkMainActivity.class).putExtra("EXTRA_BOOK", plan);
+        return Robolectric.buildActivity(BkMainActivity.class, intent).setup().get();
+    }
+
     private BkMainActivity openFromPlanCard(String city, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanListActivity.class).putExtra("city_name", city);
         PlanListActivity plans = Robolectric.buildActivity(PlanListActivity.class, intent).setup().get();
@@ -135,8 +141,7 @@ public class BookViewerTest extends HostedTest {
     public void anImageOfUnknownHeightGetsTheDefaultWidth() {
         PlanItemBean plan = new PlanItemBean();
         plan.setId(501);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BkMainActivity.class).putExtra("EXTRA_BOOK", plan);
-        BkMainActivity book = Robolectric.buildActivity(BkMainActivity.class, intent).setup().get();
+        BkMainActivity book = open(plan);
         BkElementListView list = book.findViewById(R.id.yBookElementListView);
         waitFor(() -> list.getChildCount() > 2);
         assertEquals("b501_spot 第1张", text(part(list.getChildAt(2)), R.id.yElemenetAdapterImageDesc));
@@ -149,8 +154,7 @@ public class BookViewerTest extends HostedTest {
         PlanItemBean missing = new PlanItemBean();
         missing.setId(999);
         missing.setTitle("不存在的游记");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BkMainActivity.class).putExtra("EXTRA_BOOK", missing);
-        BkMainActivity book = Robolectric.buildActivity(BkMainActivity.class, intent).setup().get();
+        BkMainActivity book = open(missing);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
