@@ -143,7 +143,7 @@ public class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
 
 		JSONObject jsonObject = RequestParams.buildParams(context,true,"proto");
 		params.remove("t");
-		// The current day in yyyy-MM-dd form is passed to encrypt2 together with the "params"
+		// The current day in yyyy-MM-dd form is passed to encrypt together with the "params"
 		// value.
 		String date = DateFormatUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
 
@@ -152,7 +152,7 @@ public class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
 		 */
 		if (params.containsKey("params")) {
 			String param = params.get("params");
-			jsonObject.put("params", CryptoUtil.encrypt2(param, date));
+			jsonObject.put("params", CryptoUtil.encrypt(param, date));
 			params.remove("params");
 		}
 

@@ -12,7 +12,7 @@ public class CryptoUtil {
 	
 	}
 
-	public static String encrypt2(String str, String key) {
+	public static String encrypt(String str, String key) {
 		// falls back to the input string if encoding fails
 		String encrypted = str;
 		try {

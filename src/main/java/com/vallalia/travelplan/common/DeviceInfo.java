@@ -24,7 +24,7 @@ public class DeviceInfo {
 	 * Reads the MAC address once, so later requests take it from macAddress.
 	 */
 	public static void init(Context context) {
-		getMacAddress2(context);
+		getMacAddress(context);
 	}
 
 	public static String getResolution() {
@@ -36,7 +36,7 @@ public class DeviceInfo {
      * 
      * @return 设备的mac地址 取不到时为 "000000000000000"
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
 
         if (null != macAddress) {
             return macAddress;

@@ -39,7 +39,7 @@ public class StatisticsStore {
 		InputStream is = null;
 		InputStreamReader reader = null;
 		BufferedReader br = null;
-		if (!FileUtils.exists2(path)) {
+		if (!FileUtils.exists(path)) {
 			activateFileWrites();
 		}
 		else {

@@ -89,8 +89,8 @@ public class CommonRulesTest extends HostedTest {
     }
 
     @Test
-    public void encrypt2PrefixesTheCrcInItsByteOrderBeforeTheKeyedBytes() {
-        assertEquals("f9800faf52a96966636260a6919e58", CryptoUtil.encrypt2("{\"limit\":6}", "2024-01-01"));
+    public void encryptPrefixesTheCrcInItsByteOrderBeforeTheKeyedBytes() {
+        assertEquals("f9800faf52a96966636260a6919e58", CryptoUtil.encrypt("{\"limit\":6}", "2024-01-01"));
     }
 
     @Test

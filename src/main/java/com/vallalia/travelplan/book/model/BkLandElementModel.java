@@ -115,7 +115,7 @@ public class BkLandElementModel implements ITPOwner {
 					resources.getDisplayMetrics());
 			int size = element.size();
 			BkLandElementModel ptpLandElementModel = null;
-			BkLandElementModel ptpLandElementModel1 = null;
+			BkLandElementModel rowModel = null;
 			TPElementPinned ptpElement = null;
 			TPPoiImage ptpPoiImage = null;
 			int index = 0;
@@ -124,14 +124,14 @@ public class BkLandElementModel implements ITPOwner {
 				// A header row comes before the element's own POI rows. 4 is TYPE_MODEL_COLLECT
 				// and 1 is TYPE_MODEL_DATE.
 				if (element.isHeader(index)) {
-					ptpLandElementModel1 = new BkLandElementModel();
-					ptpLandElementModel1.setDayOrder(ptpElement.getDayOrder());
-					ptpLandElementModel1.setDate(ptpElement.getDate());
-					ptpLandElementModel1.setElementIndex(index);
-					ptpLandElementModel1.setWidth(headerWidth);
-					ptpLandElementModel1
+					rowModel = new BkLandElementModel();
+					rowModel.setDayOrder(ptpElement.getDayOrder());
+					rowModel.setDate(ptpElement.getDate());
+					rowModel.setElementIndex(index);
+					rowModel.setWidth(headerWidth);
+					rowModel
 							.setType(ptpElement.isCollect() ? 4 : 1);
-					add(ptpLandElementModel1);
+					add(rowModel);
 				}
 				if (ptpElement.getPoi() != null) {
 					int imageCount;
@@ -158,24 +158,24 @@ public class BkLandElementModel implements ITPOwner {
 						ptpPoiImage = (TPPoiImage) ptpElement.getPoi().getImages().get(imageIndex);
 						// Null images are skipped, so fewer image rows than imageSize can follow.
 						if (ptpPoiImage != null) {
-							ptpLandElementModel1 = new BkLandElementModel();
-							ptpLandElementModel1.setDayOrder(ptpElement.getDayOrder());
-							ptpLandElementModel1.setDate(ptpElement.getDate());
-							ptpLandElementModel1.setElementIndex(index);
-							ptpLandElementModel1.setImageUrl(ptpPoiImage.getUrl());
-							ptpLandElementModel1.setMemo(ptpPoiImage.getDesc());
+							rowModel = new BkLandElementModel();
+							rowModel.setDayOrder(ptpElement.getDayOrder());
+							rowModel.setDate(ptpElement.getDate());
+							rowModel.setElementIndex(index);
+							rowModel.setImageUrl(ptpPoiImage.getUrl());
+							rowModel.setMemo(ptpPoiImage.getDesc());
 							// 3 is TYPE_MODEL_IMAGE.
-							ptpLandElementModel1.setType(3);
+							rowModel.setType(3);
 							// Scales the width so the height equals parentWidth, keeping the
 							// aspect ratio. For example, a 400x300 image with parentWidth 600
 							// gives 400*600/300 = 800. A zero width or height falls back to 600dp.
 							if (ptpPoiImage.getWidth() != 0 && ptpPoiImage.getHeight() != 0) {
-								ptpLandElementModel1
+								rowModel
 										.setWidth((ptpPoiImage.getWidth() * parentWidth) / ptpPoiImage.getHeight());
 							} else {
-								ptpLandElementModel1.setWidth(defaultImageWidth);
+								rowModel.setWidth(defaultImageWidth);
 							}
-							add(ptpLandElementModel1);
+							add(rowModel);
 						}
 					}
 				}

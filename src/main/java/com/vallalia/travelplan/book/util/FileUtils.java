@@ -40,7 +40,7 @@ public final class FileUtils {
      * @param filePathName
      * @return
      */
-    public static boolean exists2(String filePathName) {
+    public static boolean exists(String filePathName) {
         boolean result = false;
 
         if (StringUtils.isEmpty(filePathName)) {

@@ -43,7 +43,7 @@ public final class StringUtils {
      * @param str2
      * @return
      */
-    public static boolean equals2(String str1, String str2) {
+    public static boolean equals(String str1, String str2) {
         boolean equals = false;
         // Two nulls are equal; null and non-null never are.
         if (str1 == null) {

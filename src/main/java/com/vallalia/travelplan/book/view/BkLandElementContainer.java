@@ -53,16 +53,16 @@ public class BkLandElementContainer extends CmTrackContainer implements Releasab
         if (bkLandElementModel.size() > 0) {
             BkLandElementModel last = bkLandElementModel.get(bkLandElementModel.size() - 1);
             if (last != null) {
-                BkLandElementModel model2 = new BkLandElementModel();
-                model2.setDayOrder(last.getDayOrder());
-                model2.setDate(last.getDate());
-                model2.setElementIndex(last.getElementIndex());
-                model2.setTitle(getResources().getString(R.string.bk_element_pinned_ending));
-                model2.setWidth(bkLandElementModel.get(0).getWidth());
+                BkLandElementModel model = new BkLandElementModel();
+                model.setDayOrder(last.getDayOrder());
+                model.setDate(last.getDate());
+                model.setElementIndex(last.getElementIndex());
+                model.setTitle(getResources().getString(R.string.bk_element_pinned_ending));
+                model.setWidth(bkLandElementModel.get(0).getWidth());
                 // 结尾项使用日期布局
-                model2.setType(1);
-                model2.setEnd(true);
-                bkLandElementModel.add(model2);
+                model.setType(1);
+                model.setEnd(true);
+                bkLandElementModel.add(model);
             }
         }
 

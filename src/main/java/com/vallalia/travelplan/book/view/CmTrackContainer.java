@@ -97,7 +97,7 @@ public abstract class CmTrackContainer extends HorizontalScrollView implements V
 		}
 	}
 
-	public void setSelection(int position, boolean isCaculateFocus2Center) {
+	public void setSelection(int position, boolean isCalculateFocusToCenter) {
 		int size = getChilTrackSpotCount();
 		View view;
 		for (int i = 0; i < size; i++) {
@@ -105,7 +105,7 @@ public abstract class CmTrackContainer extends HorizontalScrollView implements V
 			if (view != null) {
 				// Only the child at position is selected; an out-of-range position selects none.
 				view.setSelected(i == position);
-				if (isCaculateFocus2Center && i == position) {
+				if (isCalculateFocusToCenter && i == position) {
 					int[] locationInWindow = new int[2];
 					view.getLocationInWindow(locationInWindow);
 					final int x = locationInWindow[0];

@@ -6,10 +6,9 @@ final class ChildFocusRunnable implements Runnable {
     final HomePageView pageView;
     final View view;
 
-    ChildFocusRunnable(HomePageView homepageview, View view1) {
-        super();
-        this.pageView = homepageview;
-        this.view = view1;
+    ChildFocusRunnable(HomePageView pageView, View view) {
+        this.pageView = pageView;
+        this.view = view;
     }
 
     @Override

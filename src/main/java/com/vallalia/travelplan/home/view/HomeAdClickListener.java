@@ -9,9 +9,8 @@ final class HomeAdClickListener implements View.OnClickListener {
 
     final HomeAdView adView;
 
-    HomeAdClickListener(HomeAdView adview) {
-        super();
-        this.adView = adview;
+    HomeAdClickListener(HomeAdView adView) {
+        this.adView = adView;
     }
 
     @Override

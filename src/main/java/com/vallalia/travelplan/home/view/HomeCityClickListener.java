@@ -10,9 +10,8 @@ import com.vallalia.travelplan.tv.R;
 final class HomeCityClickListener implements View.OnClickListener {
     final HomeCityView cityView;
 
-    HomeCityClickListener(HomeCityView homecityview) {
-        super();
-        this.cityView = homecityview;
+    HomeCityClickListener(HomeCityView cityView) {
+        this.cityView = cityView;
     }
 
     @Override

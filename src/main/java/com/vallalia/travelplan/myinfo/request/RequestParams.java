@@ -33,7 +33,7 @@ public final class RequestParams {
 			params.put("cid", "C1050");
 			
 			// uid 用户ID
-			params.put("uid", DeviceInfo.getMacAddress2(context));
+			params.put("uid", DeviceInfo.getMacAddress(context));
 			
 			// v 协议版本号,当前为1
 			params.put("v", "1");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSONObject;
-import com.vallalia.travelplan.book.util.CollectionUtils;
 import com.vallalia.travelplan.book.util.NetworkUtils;
 import com.vallalia.travelplan.book.util.Releasable;
 import com.vallalia.travelplan.book.util.StringUtils;
@@ -14,7 +13,6 @@ import com.vallalia.travelplan.common.ProtoDecoder;
 import com.vallalia.travelplan.myinfo.session.UserSession;
 
 import java.io.InputStream;
-import java.util.Map;
 import java.util.WeakHashMap;
 
 /** 
@@ -194,8 +192,6 @@ public abstract class AbstractTPDelegateDC implements Releasable
     }
     
     public String getJsonString(){
-        ProtoDecoder response1;
-        byte[] tmp1 = null;
         try
         {
             // Reads the whole response and decodes it with ProtoDecoder. Any exception gives null.
@@ -203,16 +199,11 @@ public abstract class AbstractTPDelegateDC implements Releasable
             {
                 return null;
             }
-            tmp1 = CacheLoadTask.readAll(loadDataTask.getResponseStream());  
-            response1 = new ProtoDecoder(tmp1);   
-            return response1.getContent();
+            return new ProtoDecoder(CacheLoadTask.readAll(loadDataTask.getResponseStream())).getContent();
         }
         catch (Exception e)
         {
             e.printStackTrace();
-        }
-        finally {
-            CollectionUtils.clear((Map) null);
         }
         return null;
     }

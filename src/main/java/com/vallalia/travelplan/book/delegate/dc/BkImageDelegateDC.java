@@ -57,7 +57,7 @@ public class BkImageDelegateDC extends TPImageDelegateDC {
     public void onLoadFailed(Context context, CacheLoadTask task) {
         super.onLoadFailed(context, task);
         // 缩放图加载失败时退回原图
-        if (StringUtils.equals2(resizeImageUrl, task.getUrl())) {
+        if (StringUtils.equals(resizeImageUrl, task.getUrl())) {
             if (yImageView != null) {
                 yImageView.setTag(yImageView.getId(), requestUrl);
             }
@@ -75,7 +75,7 @@ public class BkImageDelegateDC extends TPImageDelegateDC {
         if (loadingMaskView != null) {
             loadingMaskView.setVisibility(View.GONE);
         }
-        if (yImageView != null && StringUtils.equals2((String) yImageView.getTag(yImageView.getId()), task.getUrl())) {
+        if (yImageView != null && StringUtils.equals((String) yImageView.getTag(yImageView.getId()), task.getUrl())) {
             Bitmap bitmap = get();
             if (bitmap != null && !bitmap.isRecycled()) {
                 if (ifUseCache) {

@@ -23,52 +23,52 @@ public final class TPElementPinnedParser {
             TPElementPinned ptpElement = new TPElementPinned();
             ptpElement.create();
             JSONObject jsonObject = null;
-            JSONObject jsonObject1 = null;
+            JSONObject elements = null;
             try {
                 int size = schedule.size();
                 for (int index = 0; index < size; index++) {
-                    jsonObject = jsonObject1 = null;
+                    jsonObject = elements = null;
                     try {
                         jsonObject = schedule.getJSONObject(index);
                         // Removing elements before conversion means each POI copy gets only the
                         // day's own fields.
-                        jsonObject1 = (null != jsonObject) ? (JSONObject) jsonObject.remove("elements") : null;
-                        if ((null == jsonObject1) || jsonObject1.isEmpty()) {
+                        elements = (null != jsonObject) ? (JSONObject) jsonObject.remove("elements") : null;
+                        if ((null == elements) || elements.isEmpty()) {
                             // A day without elements is passed to counterfeit as it is.
                             ptpElement.counterfeit(jsonObject, true);
                         } else {
                             for (int i = 0; i < PERIOD_KEYS.length; i++) {
-                                if (jsonObject1.containsKey(PERIOD_KEYS[i])) {
-                                    JSONArray json = jsonObject1.getJSONArray(PERIOD_KEYS[i]);
+                                if (elements.containsKey(PERIOD_KEYS[i])) {
+                                    JSONArray json = elements.getJSONArray(PERIOD_KEYS[i]);
                                     // 时段存在但没有数据时放弃整个解析
                                     if ((null == json) || json.isEmpty()) {
                                         return null;
                                     }
                                     try {
                                         int poisSize = json.size();
-                                        TPElementPinned ptpElement2 = null;
+                                        TPElementPinned entry = null;
                                         for (int poiIndex = 0; poiIndex < poisSize; poiIndex++) {
                                             // Each POI gets a fresh copy of the day fields, then
                                             // its POI and the period's POI count.
-                                            ptpElement2 = JSON.toJavaObject(jsonObject, TPElementPinned.class);
-                                            if (null != ptpElement2) {
-                                                ptpElement2.setPoi(PoiFactory.fromJson(json.getJSONObject(poiIndex)));
-                                                ptpElement2.setPinnedCount(poisSize);
+                                            entry = JSON.toJavaObject(jsonObject, TPElementPinned.class);
+                                            if (null != entry) {
+                                                entry.setPoi(PoiFactory.fromJson(json.getJSONObject(poiIndex)));
+                                                entry.setPinnedCount(poisSize);
                                                 // size() before add() is the index the new row will
                                                 // take. First and last POI positions only count
                                                 // non-collect rows that have a POI.
-                                                if ((null != ptpElement2.getPoi()) && !ptpElement2.isCollect()) {
+                                                if ((null != entry.getPoi()) && !entry.isCollect()) {
                                                     if (ptpElement.getFirstPoiPostion() < 0) {
                                                         ptpElement.setFirstPoiPostion(ptpElement.size());
                                                     }
                                                     ptpElement.setLastPoiPosition(ptpElement.size());
                                                 }
                                                 ptpElement.putPosition(ptpElement.size(),
-                                                        ptpElement2.getDayOrder());
-                                                ptpElement.add(ptpElement2);
+                                                        entry.getDayOrder());
+                                                ptpElement.add(entry);
                                                 // The collect flag ends up as that of the last row
                                                 // added.
-                                                ptpElement.setCollect(ptpElement2.isCollect());
+                                                ptpElement.setCollect(entry.isCollect());
                                             }
                                         }
                                         // Marks a section boundary after each period at the
@@ -88,7 +88,7 @@ public final class TPElementPinnedParser {
                         e.printStackTrace();
                     } finally {
                         CollectionUtils.clear(jsonObject);
-                        CollectionUtils.clear(jsonObject1);
+                        CollectionUtils.clear(elements);
                     }
                 }
                 return ptpElement;

@@ -242,15 +242,15 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
     private boolean pagechanged = false;
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Clears the highlight on both pages, since either one may be the page left behind.
         pagechanged = true;
         page1.clearSelection();
