@@ -41,7 +41,7 @@ public class BkMainActivity extends Activity implements Releasable, OnScrollStat
     protected ViewGroup yBookCoverContainer;
 
     protected BkElementListView yBookElementListView;
-    protected BkElementListAdapter yBookElememtListAdapter;
+    protected BkElementListAdapter yBookElementListAdapter;
 
     protected TPHoriElementModel yHoriElementModel;
     protected TPElementPinned yElementPinned;
@@ -71,10 +71,10 @@ public class BkMainActivity extends Activity implements Releasable, OnScrollStat
      * Needs yHoriElementModel built first. The cover is dismissed 2000 ms after the list gets its
      * adapter, whether or not items are showing.
      */
-    protected void initElmentListWithModels() {
+    protected void initElementListWithModels() {
         if (yBookElementListView != null) {
-            yBookElememtListAdapter = new BkElementListAdapter(getApplicationContext(), yHoriElementModel);
-            yBookElementListView.setAdapter(yBookElememtListAdapter);
+            yBookElementListAdapter = new BkElementListAdapter(getApplicationContext(), yHoriElementModel);
+            yBookElementListView.setAdapter(yBookElementListAdapter);
             yBookElementListView.setOnScrollStateChangedListener(this);
             yBookElementListView.postDelayed(new CoverGoneRunnable(this), COVER_DISAPPEAR_DELAY);
         }
@@ -179,8 +179,8 @@ public class BkMainActivity extends Activity implements Releasable, OnScrollStat
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceStatus) {
-        super.onCreate(savedInstanceStatus);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.bk_main);
         
         Intent data = getIntent();
@@ -303,7 +303,7 @@ public class BkMainActivity extends Activity implements Releasable, OnScrollStat
             } else {
                 initModelsWithResource(jsonString);
                 initPinnedWithPosition(0);
-                initElmentListWithModels();
+                initElementListWithModels();
             }
         }
     }
@@ -321,7 +321,7 @@ public class BkMainActivity extends Activity implements Releasable, OnScrollStat
         ReleaseUtils.release(yHoriElementModel);
         
         ReleaseUtils.release(yBookElementListView);
-        ReleaseUtils.release(yBookElememtListAdapter);
+        ReleaseUtils.release(yBookElementListAdapter);
     }
 
     public void setUgc(boolean ugc) {

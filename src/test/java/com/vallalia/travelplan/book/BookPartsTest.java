@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallalia.travelplan.HostedTest;
-import com.vallalia.travelplan.book.delegate.dc.TPImage301DelegeteDC;
+import com.vallalia.travelplan.book.delegate.dc.TPImage301DelegateDC;
 import com.vallalia.travelplan.book.delegate.dc.TPImageDelegateDC;
 import com.vallalia.travelplan.book.model.factory.TPElementPinnedParser;
 import com.vallalia.travelplan.book.view.BkLandElementContainer;
@@ -114,7 +114,7 @@ public class BookPartsTest extends HostedTest {
     public void image301DelegateShowsTheImageThenItsResizedVersion() {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         View mask = new View(RuntimeEnvironment.getApplication());
-        TPImage301DelegeteDC delegate = new TPImage301DelegeteDC(RuntimeEnvironment.getApplication());
+        TPImage301DelegateDC delegate = new TPImage301DelegateDC(RuntimeEnvironment.getApplication());
         delegate.setImageView(view);
         delegate.setLoadingMaskView(mask);
         String url = "http://images.example/img/city_guilin.png";

@@ -51,9 +51,9 @@ public class BkLandElementModel implements ITPOwner {
 	}
 
 	@Override
-	public BkLandElementModel get(int positon) {
-		return CollectionUtils.isSizeAtMost(list, positon) ? null
-				: (BkLandElementModel) list.get(positon);
+	public BkLandElementModel get(int position) {
+		return CollectionUtils.isSizeAtMost(list, position) ? null
+				: (BkLandElementModel) list.get(position);
 	}
 
 	public int getAvatar() {

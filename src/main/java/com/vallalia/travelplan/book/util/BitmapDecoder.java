@@ -79,7 +79,7 @@ public final class BitmapDecoder {
 		int hmax = dm.heightPixels;
 
 		// 屏幕密度dpi
-		int xdpi = dm.densityDpi;
+		int densityDpi = dm.densityDpi;
 
 		// 设置解码属性
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -96,7 +96,7 @@ public final class BitmapDecoder {
 			BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 			int sampledSize = computeSampleSize(opts, longSide, wmax * hmax);
 
-			opts.inTargetDensity = xdpi;
+			opts.inTargetDensity = densityDpi;
 			opts.inSampleSize = sampledSize;
 			opts.inJustDecodeBounds = false;
 

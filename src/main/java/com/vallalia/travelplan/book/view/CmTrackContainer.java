@@ -53,7 +53,7 @@ public abstract class CmTrackContainer extends HorizontalScrollView implements V
 		}
 	}
 
-	protected int getChilTrackSpotCount() {
+	protected int getChildTrackSpotCount() {
 		return this.getChildCount() > 0 ? ((ViewGroup) this.getChildAt(0))
 				.getChildCount() : 0;
 	}
@@ -98,7 +98,7 @@ public abstract class CmTrackContainer extends HorizontalScrollView implements V
 	}
 
 	public void setSelection(int position, boolean isCalculateFocusToCenter) {
-		int size = getChilTrackSpotCount();
+		int size = getChildTrackSpotCount();
 		View view;
 		for (int i = 0; i < size; i++) {
 			view = getTrackSpotChildAt(i);
@@ -136,15 +136,15 @@ public abstract class CmTrackContainer extends HorizontalScrollView implements V
 		removeTrackSpotViews();
 		int size = owner.size();
 		ViewGroup trackSpotView;
-		ITPOwner itpRaider;
+		ITPOwner item;
 		for (int i = 0; i < size; i++) {
-			itpRaider = owner.get(i);
-			if (itpRaider != null) {
+			item = owner.get(i);
+			if (item != null) {
 				// The layout's first child must be a TextView; a second child, if any, is hidden
 				// on the last item when isInvisibleLastChildAtEnd is true.
 				trackSpotView = (ViewGroup) this.inflate(layoutResource());
 				if (trackSpotView != null) {
-					setTrackSpotText((TextView) trackSpotView.getChildAt(0), itpRaider);
+					setTrackSpotText((TextView) trackSpotView.getChildAt(0), item);
 					if (i + 1 == size && isInvisibleLastChildAtEnd()) {
 						int childCount = trackSpotView.getChildCount();
 						if (childCount > 1) {

@@ -40,7 +40,7 @@ public class PlanListLoader implements LoadCallback {
     /**
      * offset counts items, not pages. With pageSize 5, the third page starts at offset 10.
      */
-    public final void loadPlans(int offset, String cityName, boolean isfromHome) {
+    public final void loadPlans(int offset, String cityName, boolean isFromHome) {
         Map param = new HashMap<String, String>();
         param.put("t", "/book/search");
         JSONObject jsonObject = new JSONObject();
@@ -50,7 +50,7 @@ public class PlanListLoader implements LoadCallback {
             jsonObject.put("keyword", cityName);
             jsonObject.put("showSticky", 0);
             jsonObject.put("isElite", 1);
-            if (isfromHome) {
+            if (isFromHome) {
                 jsonObject.put("from", "tvhome");
             }
             param.put("params", jsonObject.toString());

@@ -21,8 +21,8 @@ public final class CityListController {
 
     private ListView cityListView;
 
-    public CityListController(PlanListActivity travelPlanListActivity) {
-        this.activity = travelPlanListActivity;
+    public CityListController(PlanListActivity activity) {
+        this.activity = activity;
         initCityList();
         cityListView.setOnItemClickListener(new CityItemClickListener(this));
     }

@@ -73,8 +73,8 @@ public final class PlanListPanel {
      */
     private boolean dataReady = false;
 
-    public PlanListPanel(PlanListActivity travelPlanListActivity) {
-        this.activity = travelPlanListActivity;
+    public PlanListPanel(PlanListActivity activity) {
+        this.activity = activity;
         container = (LinearLayout) activity.findViewById(R.id.main_container);
         inflater = LayoutInflater.from(activity);
 

@@ -228,7 +228,7 @@ public abstract class AbstractTPDelegateDC implements Releasable
         return getErrorCode() == 4;
     }
 
-    public boolean isResouceNotFoundError()
+    public boolean isResourceNotFoundError()
     {
         return getErrorCode() == 1000;
     }

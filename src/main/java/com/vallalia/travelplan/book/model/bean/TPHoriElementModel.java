@@ -156,8 +156,8 @@ public class TPHoriElementModel implements ITPOwner {
                             // Width is the image's width scaled by screen width over its height,
                             // in integer math. A 400x300 image on a 1080 px screen gives
                             // 400*1080/300 = 1440. A width or height of 0 falls back to maxImageWidth.
-                            boolean isAndroidBestWidth=image.getWidth()!=0 && image.getHeight()!=0;
-                            model.setWidth(isAndroidBestWidth? image.getWidth()*DeviceInfo.getScreenWidth()/image.getHeight():maxImageWidth);
+                            boolean hasSize=image.getWidth()!=0 && image.getHeight()!=0;
+                            model.setWidth(hasSize? image.getWidth()*DeviceInfo.getScreenWidth()/image.getHeight():maxImageWidth);
                             add(model);
                         }
                     }

@@ -239,7 +239,7 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
     /**
      * Set by onPageSelected and consumed by the next onKeyUp.
      */
-    private boolean pagechanged = false;
+    private boolean pageChanged = false;
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -252,7 +252,7 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
     @Override
     public void onPageSelected(int position) {
         // Clears the highlight on both pages, since either one may be the page left behind.
-        pagechanged = true;
+        pageChanged = true;
         page1.clearSelection();
         page2.clearSelection();
     }
@@ -264,7 +264,7 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The default key handling runs first, and its result is returned unchanged.
         boolean isUp = super.onKeyUp(keyCode, event);
-        if (pagechanged) {
+        if (pageChanged) {
             switch (pageChangeCase) {
                 case 0:
                     // An even pager position is page1 and an odd one is page2, matching the
@@ -301,7 +301,7 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
                     pageChangeCase = 1;
                     break;
             }
-            pagechanged = false;
+            pageChanged = false;
         } else {
             // No flip happened. Only the focused view stays highlighted, and the case is updated
             // to point at its partner child.

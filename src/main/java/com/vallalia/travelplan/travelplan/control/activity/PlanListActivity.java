@@ -14,9 +14,9 @@ import java.util.List;
 
 public class PlanListActivity extends Activity {
 
-    private CityListController keyHelper;
+    private CityListController cityListController;
 
-    private PlanListPanel controller;
+    private PlanListPanel planListPanel;
 
     /** 当前城市 */
     private String cityName = null;
@@ -24,7 +24,7 @@ public class PlanListActivity extends Activity {
     private boolean fromHome = false;
 
     public final void refreshList() {
-        this.controller.markDataReady();
+        this.planListPanel.markDataReady();
     }
 
     public final void setCityName(String cityName) {
@@ -32,7 +32,7 @@ public class PlanListActivity extends Activity {
     }
 
     public final void showPlans(List items, int totalCount) {
-        this.controller.showPlans(items, totalCount);
+        this.planListPanel.showPlans(items, totalCount);
     }
 
     public final String getCityName() {
@@ -43,10 +43,10 @@ public class PlanListActivity extends Activity {
      * The argument is stored as the city name, and fromHome is cleared before the reload, so
      * isFromHome returns false after any switch made on this screen.
      */
-    public final void loadCity(String cityCode) {
-        this.cityName = cityCode;
+    public final void loadCity(String cityName) {
+        this.cityName = cityName;
         this.fromHome = false;
-        this.controller.reload(true);
+        this.planListPanel.reload(true);
     }
 
     public final boolean isFromHome() {
@@ -67,15 +67,15 @@ public class PlanListActivity extends Activity {
 
         // Both helpers are built after setContentView, so the layout exists when they are
         // constructed.
-        this.keyHelper = new CityListController(this);
-        this.controller = new PlanListPanel(this);
+        this.cityListController = new CityListController(this);
+        this.planListPanel = new PlanListPanel(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the panel's data is not ready, every key but Back is consumed here, so focus
         // cannot move across a half-filled list. Back still reaches the default handling.
-        if (!this.controller.isDataReady() && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+        if (!this.planListPanel.isDataReady() && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return true;
         }
 
@@ -84,17 +84,17 @@ public class PlanListActivity extends Activity {
             // The city list is made focusable only for left/right from a plan item. Any other key
             // turns it off, so up/down stays among the plan items.
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                this.keyHelper.setListFocusable(true);
+                this.cityListController.setListFocusable(true);
             } else {
-                this.keyHelper.setListFocusable(false);
+                this.cityListController.setListFocusable(false);
             }
 
             // Down and up report the focused item to the panel before the default handling moves
             // focus. The second argument is true for down.
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-                this.controller.onPlanItemSelected((PlanItemView) focusedView, true);
+                this.planListPanel.onPlanItemSelected((PlanItemView) focusedView, true);
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                this.controller.onPlanItemSelected((PlanItemView) focusedView, false);
+                this.planListPanel.onPlanItemSelected((PlanItemView) focusedView, false);
             }
         }
 
@@ -103,20 +103,20 @@ public class PlanListActivity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (!this.controller.isDataReady() && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+        if (!this.planListPanel.isDataReady() && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return true;
         }
 
         // The selection is cleared first, then the focused item is marked selected again. This
         // leaves only the item holding focus in the expanded state.
-        this.controller.clearSelection();
+        this.planListPanel.clearSelection();
 
         View focusedView = getCurrentFocus();
         if (focusedView != null && focusedView instanceof PlanItemView) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                this.keyHelper.setListFocusable(true);
+                this.cityListController.setListFocusable(true);
             } else {
-                this.keyHelper.setListFocusable(false);
+                this.cityListController.setListFocusable(false);
             }
 
             focusedView.setSelected(true);
@@ -131,6 +131,6 @@ public class PlanListActivity extends Activity {
 
         // Item views are re-rendered on every return to this screen, so changes made while another
         // activity was on top show up.
-        this.controller.refreshItemViews();
+        this.planListPanel.refreshItemViews();
     }
 }

@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 /** 
  * 图片网络交互
  */
-public class TPImage301DelegeteDC extends TPImageDelegateDC
+public class TPImage301DelegateDC extends TPImageDelegateDC
 {
 
     /**
@@ -32,7 +32,7 @@ public class TPImage301DelegeteDC extends TPImageDelegateDC
 
     private String requestUrl;
 
-    public TPImage301DelegeteDC(Context context)
+    public TPImage301DelegateDC(Context context)
     {
         super(context);
     }

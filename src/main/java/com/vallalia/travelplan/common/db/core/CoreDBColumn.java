@@ -4,7 +4,7 @@ package com.vallalia.travelplan.common.db.core;
  * Each constant carries the type name that getStr returns; INT gives "integer" rather than "int",
  * so compare against getStr, not name().
  */
-public enum CoreDBColunm {
+public enum CoreDBColumn {
     INT("integer"),
     FLOAT("float"),
     TEXT("text"),
@@ -25,7 +25,7 @@ public enum CoreDBColunm {
     /**
      * The name is fixed per constant; enum constructors run only once, when the class loads.
      */
-    CoreDBColunm(String str) {
+    CoreDBColumn(String str) {
         this.str = str;
     }
 
