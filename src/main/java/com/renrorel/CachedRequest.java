@@ -240,7 +240,6 @@ public final class CachedRequest {
                     // null.
                     String key = (String) keyIter.next();
                     String value = (String) params.get(key);
-                    String kvs = key + "=" + value;
                     parameters.add(new BasicNameValuePair(key, value));
                 }
 

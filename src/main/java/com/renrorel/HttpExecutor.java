@@ -79,7 +79,6 @@ public final class HttpExecutor {
 						curPreferApn.close();
 					}
 					String extraInfo = info.getExtraInfo();
-					String netMode_str = "netMode ================== " + extraInfo;
 					GalLog.checkDebug();
 					if (extraInfo != null) {
 						// Compared in lowercase, so "CMWAP" also gives mode 4.

@@ -55,8 +55,8 @@ public class CryptoUtil {
 			int keyLen = key.length();
 			byte[] keyBuf = key.getBytes("UTF-8");
 			for (int i = 0; i < length; i++) {
-				data[i + 0] = (byte) (data[i + 0] ^ 0x5b);
-				data[i + 0] += (byte) keyBuf[i % keyLen];
+				data[i] = (byte) (data[i] ^ 0x5b);
+				data[i] += keyBuf[i % keyLen];
 			}
 			System.arraycopy(data, 0, encoded, 0, length);
 		} catch (Exception e) {

@@ -34,7 +34,6 @@ final class ForegroundWatchThread extends Thread {
             if (runningTaskInfos != null && runningTaskInfos.size() > 0) {
                 taskInfo = runningTaskInfos.get(0);
                 String name = taskInfo.topActivity.getClassName();
-                String message = "name:" + name;
                 // Music is released before the process exits.
                 if (!name.startsWith("com.vallalia.travelplan")) { // stop sound and exit
                     BgMusicPlayer.getInstance().release();

@@ -55,8 +55,6 @@ public class WelcomeActivity extends Activity {
         // The resolution is recorded first, before the service and home screen start.
         DeviceInfo.setResolution(width, height);
 
-        String message = "resolution is :" + DeviceInfo.getResolution();
-
         startService(new Intent(this, SoundService.class));
 
         View contentView = findViewById(android.R.id.content);

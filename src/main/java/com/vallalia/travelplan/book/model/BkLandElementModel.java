@@ -155,7 +155,7 @@ public class BkLandElementModel implements ITPOwner {
 					ptpLandElementModel.setType(2);
 					add(ptpLandElementModel);
 					for (int imageIndex = 0; imageIndex < imageCount; imageIndex++) {
-						ptpPoiImage = (TPPoiImage) ptpElement.getPoi().getImages().get(imageIndex);
+						ptpPoiImage = ptpElement.getPoi().getImages().get(imageIndex);
 						// Null images are skipped, so fewer image rows than imageSize can follow.
 						if (ptpPoiImage != null) {
 							rowModel = new BkLandElementModel();

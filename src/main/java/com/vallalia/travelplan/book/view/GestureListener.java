@@ -9,12 +9,8 @@ import android.widget.AdapterView;
 final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	
 	final HorizontalListView listView;
-	private GestureListener(HorizontalListView listView){
+	GestureListener(HorizontalListView listView){
 		this.listView = listView;
-	}
-
-	GestureListener(HorizontalListView listView, byte unused){
-		this(listView);
 	}
 	
     @Override

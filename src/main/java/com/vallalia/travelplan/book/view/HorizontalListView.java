@@ -90,7 +90,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         mEdgeGlowLeft = new EdgeEffect(context);
         mEdgeGlowRight = new EdgeEffect(context);
         mScroller = new Scroller(context);
-        mGestureDetector = new GestureDetector(context, new GestureListener(this, (byte) 0));
+        mGestureDetector = new GestureDetector(context, new GestureListener(this));
         setOnTouchListener(new HorizontalListViewTouchListener(this));
         initView();
     }

@@ -19,7 +19,6 @@ final class HomeCityClickListener implements View.OnClickListener {
         // A tile without data shows the no-network message instead of opening the list.
         if (this.cityView.data == null) {
             Toast.makeText(this.cityView.context, R.string.no_net, Toast.LENGTH_SHORT).show();
-            return;
         } else {
             Intent intent = new Intent(cityView.context, PlanListActivity.class);
             intent.putExtra("city_name", this.cityView.data.getName());
@@ -27,7 +26,6 @@ final class HomeCityClickListener implements View.OnClickListener {
             // NEW_TASK lets startActivity work when the view's context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.cityView.context.startActivity(intent);
-            return;
         }
     }
 }

@@ -107,7 +107,7 @@ public class PlanListLoader implements LoadCallback {
                     JSONArray jsonArray = (JSONArray) jsonObject.get("list");
                     for (int i = 0; i < jsonArray.size(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        plans.add((PlanItemBean) JSON.toJavaObject(obj, PlanItemBean.class));
+                        plans.add(JSON.toJavaObject(obj, PlanItemBean.class));
                     }
                     // This is the only path that does not call refreshList here.
                     activity.showPlans(plans, totalCount);

@@ -84,7 +84,6 @@ public class PlanItemView extends RelativeLayout implements LoadCallback {
 
 	@Override
 	public void onLoadFinish(Context context, CacheLoadTask task) {
-		String finishMessage = "onload finish, url is:" + task.getUrl();
 		Bitmap bitmap = task.decodeRgbBitmap();
 		// A decoded bitmap is cached under its URL, so a later setData with the same URL uses it
 		// without loading. It is shown only while the card still holds the plan of that URL. A
@@ -93,8 +92,6 @@ public class PlanItemView extends RelativeLayout implements LoadCallback {
 			BitmapCache.getInstance().putBitmap(task.getUrl(), bitmap);
 			if (planItem != null && task.getUrl().equals(planItem.getImageUrl()))
 				this.imageView.setImageBitmap(bitmap);
-		} else {
-			String nullMessage = "bitmap is null," + task.getUrl();
 		}
 	}
 

@@ -144,7 +144,7 @@ public class TPHoriElementModel implements ITPOwner {
                     // 图片条目
                     TPPoiImage image;
                     for (int j = 0; j < imageSize; j++) {
-                        image = (TPPoiImage) pinned.getPoi().getImages().get(j);
+                        image = pinned.getPoi().getImages().get(j);
                         if (image != null) {
                             model = new TPHoriElementModel();
                             model.setDayOrder(pinned.getDayOrder());

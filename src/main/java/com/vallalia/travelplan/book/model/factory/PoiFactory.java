@@ -27,7 +27,6 @@ import com.vallalia.travelplan.book.util.CollectionUtils;
 import com.vallalia.travelplan.book.util.LogUtils;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Builds POI and element beans from server JSON. Every path empties the JSON objects it is handed,
@@ -109,7 +108,6 @@ public final class PoiFactory {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                CollectionUtils.clear((Map) null);
                 // This also runs after every return above, so the caller's object is always
                 // emptied.
                 CollectionUtils.clear(obj);
@@ -226,7 +224,7 @@ public final class PoiFactory {
                 JSONObject obj = null;
                 for (int i = 0; i < size; i++) {
                     obj = relationsArr.getJSONObject(i);
-                    TPPoiRelation item = (TPPoiRelation) JSON.toJavaObject(obj, TPPoiRelation.class);
+                    TPPoiRelation item = JSON.toJavaObject(obj, TPPoiRelation.class);
                     if (item != null) {
                         relations.add(item);
                     }

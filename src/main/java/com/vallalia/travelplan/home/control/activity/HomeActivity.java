@@ -34,8 +34,6 @@ import com.vallalia.travelplan.home.model.bean.AdModel;
 import com.vallalia.travelplan.home.model.bean.BgMusicPlayer;
 import com.vallalia.travelplan.home.model.bean.BgMusicSettings;
 import com.vallalia.travelplan.home.model.bean.CityModel;
-import com.vallalia.travelplan.home.view.HomeAdView;
-import com.vallalia.travelplan.home.view.HomeCityView;
 import com.vallalia.travelplan.home.view.HomePageView;
 import com.vallalia.travelplan.myinfo.control.activity.SettingActivity;
 import com.vallalia.travelplan.tv.R;
@@ -310,9 +308,7 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
             page2.clearSelection();
             View currentView = getCurrentFocus();
             if (currentView != null) {
-                ((currentView instanceof HomeCityView) ? (HomeCityView) currentView
-                        : (currentView instanceof HomeAdView) ? (HomeAdView) currentView : currentView)
-                        .setSelected(true);
+                currentView.setSelected(true);
                 // Other ids, such as the settings button, leave pageChangeCase unchanged.
                 switch (currentView.getId()) {
                     case R.id.city_1:

@@ -87,9 +87,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
             // Toggles by inverting the stored flag. refreshMusicSwitch and the play/pause choice
             // then read the new value back.
             boolean enabled = !BgMusicSettings.isBgMusicEnabled(this);
-            if (this != null) {
-                getSharedPreferences("travel", 0).edit().putBoolean("bg_music", enabled).commit();
-            }
+            getSharedPreferences("travel", 0).edit().putBoolean("bg_music", enabled).commit();
             refreshMusicSwitch();
             if (BgMusicSettings.isBgMusicEnabled(this)) {
                 BgMusicPlayer.getInstance().play();
