@@ -103,7 +103,7 @@ public class BkMainActivity extends Activity implements Releasable, OnScrollStat
                 		model.setElementIndex(lastModel.getElementIndex());
                 		model.setTitle(getString(R.string.bk_element_pinned_ending));
                 		model.setWidth(yHoriElementModel.get(0).getWidth());
-                		model.setType(1);
+                		model.setType(TPHoriElementModel.TYPE_MODEL_DATE);
                 		model.setEnd(true);
                 		yHoriElementModel.add(model);
                 	}
@@ -122,7 +122,7 @@ public class BkMainActivity extends Activity implements Releasable, OnScrollStat
 
             ViewGroup pinnedContainer = (ViewGroup) findViewById(R.id.yBookElementPinnedContainer);
             if (pinnedContainer != null) {
-                pinnedContainer.setVisibility(model.getDayOrder() == 9999 ? View.INVISIBLE
+                pinnedContainer.setVisibility(model.getDayOrder() == TPElementPinned.COLLECT_DAY_ORDER ? View.INVISIBLE
                         : View.VISIBLE);
             }
 
@@ -199,8 +199,7 @@ public class BkMainActivity extends Activity implements Releasable, OnScrollStat
         ySimpleGetDelegateDC = new TPSimpleGetDelegateDC(getApplicationContext());
         ySimpleGetDelegateDC.setNetworkDelegateInterface(this);
         ySimpleGetDelegateDC.setFrom(from);
-        // The second argument is passed through unchanged; its meaning is outside this class.
-        ySimpleGetDelegateDC.execute(new Integer[]{book, 2});
+        ySimpleGetDelegateDC.execute(new Integer[]{book, TPSimpleGetDelegateDC.FIELD_ELEMENT_LIST});
     }
 
     @Override

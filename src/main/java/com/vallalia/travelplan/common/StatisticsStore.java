@@ -34,7 +34,7 @@ public class StatisticsStore {
 	 */
 	public static String readStatistics(Context context) {
 		String result = "";
-		File dir = context.getDir("S", 0);
+		File dir = context.getDir("S", Context.MODE_PRIVATE);
 		String path = dir.getAbsolutePath() + File.separator + "statistics.txt";
 		InputStream is = null;
 		InputStreamReader reader = null;
@@ -100,7 +100,7 @@ public class StatisticsStore {
 	}
 	
 	private static void appendToFile(Context context, String content, boolean append) {
-		File dir = context.getDir("S", 0);
+		File dir = context.getDir("S", Context.MODE_PRIVATE);
 		FileWriter writer = null;
 		try {
 			writer = new FileWriter(new File(dir, "statistics.txt"), append);

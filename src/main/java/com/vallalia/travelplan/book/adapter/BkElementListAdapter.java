@@ -64,20 +64,20 @@ public class BkElementListAdapter extends BaseAdapter implements Releasable {
             int width = -1;
             
             switch (model.getType()) {
-            case 1:
-            case 4:
+            case TPHoriElementModel.TYPE_MODEL_DATE:
+            case TPHoriElementModel.TYPE_MODEL_COLLECT:
                 width = model.getWidth();
                 setAdapterModeWithChildIndex(convertView, 0);
                 setDateModeWithModel(convertView, model);
                 break;
                 
-            case 2:
+            case TPHoriElementModel.TYPE_MODEL_INFO:
                 width = model.getWidth();
                 setAdapterModeWithChildIndex(convertView, 1);
                 setTitleModeWithModel(convertView, model);
                 break;
                 
-            case 3:
+            case TPHoriElementModel.TYPE_MODEL_IMAGE:
                 width = model.getWidth();
                 setAdapterModeWithChildIndex(convertView, 2);
                 setImageModeWithModel(convertView, model);
@@ -120,7 +120,7 @@ public class BkElementListAdapter extends BaseAdapter implements Releasable {
         if (yElemenetAdapterDayOrder != null) {
             // Type 1 is a day header; the ending item shows its title with no icon. Type 4 shows
             // the collect label instead.
-            if (model.getType() == 1) {
+            if (model.getType() == TPHoriElementModel.TYPE_MODEL_DATE) {
             	yElemenetAdapterDayOrder.setCompoundDrawablesWithIntrinsicBounds(model.isEnd() ? 0 : R.drawable.bk_day_order, 0, 0, 0);
                 yElemenetAdapterDayOrder.setText(model.isEnd() 
                 		? model.getTitle() : context.getString(R.string.tp_element_list_header_date_short, model.getDayOrder() + 1));

@@ -121,8 +121,7 @@ public class BkLandElementModel implements ITPOwner {
 			int index = 0;
 			for (; index < size; index++) {
 				ptpElement = element.get(index);
-				// A header row comes before the element's own POI rows. 4 is TYPE_MODEL_COLLECT
-				// and 1 is TYPE_MODEL_DATE.
+				// A header row comes before the element's own POI rows.
 				if (element.isHeader(index)) {
 					rowModel = new BkLandElementModel();
 					rowModel.setDayOrder(ptpElement.getDayOrder());
@@ -130,7 +129,7 @@ public class BkLandElementModel implements ITPOwner {
 					rowModel.setElementIndex(index);
 					rowModel.setWidth(headerWidth);
 					rowModel
-							.setType(ptpElement.isCollect() ? 4 : 1);
+							.setType(ptpElement.isCollect() ? TYPE_MODEL_COLLECT : TYPE_MODEL_DATE);
 					add(rowModel);
 				}
 				if (ptpElement.getPoi() != null) {
@@ -151,8 +150,7 @@ public class BkLandElementModel implements ITPOwner {
 					ptpLandElementModel.setImageSize(imageCount);
 					ptpLandElementModel.setMemo(ptpElement.getPoi().getMemo());
 					ptpLandElementModel.setWidth(infoWidth);
-					// 2 is TYPE_MODEL_INFO.
-					ptpLandElementModel.setType(2);
+					ptpLandElementModel.setType(TYPE_MODEL_INFO);
 					add(ptpLandElementModel);
 					for (int imageIndex = 0; imageIndex < imageCount; imageIndex++) {
 						ptpPoiImage = ptpElement.getPoi().getImages().get(imageIndex);
@@ -164,8 +162,7 @@ public class BkLandElementModel implements ITPOwner {
 							rowModel.setElementIndex(index);
 							rowModel.setImageUrl(ptpPoiImage.getUrl());
 							rowModel.setMemo(ptpPoiImage.getDesc());
-							// 3 is TYPE_MODEL_IMAGE.
-							rowModel.setType(3);
+							rowModel.setType(TYPE_MODEL_IMAGE);
 							// Scales the width so the height equals parentWidth, keeping the
 							// aspect ratio. For example, a 400x300 image with parentWidth 600
 							// gives 400*600/300 = 800. A zero width or height falls back to 600dp.

@@ -60,7 +60,7 @@ public class BkLandElementContainer extends CmTrackContainer implements Releasab
                 model.setTitle(getResources().getString(R.string.bk_element_pinned_ending));
                 model.setWidth(bkLandElementModel.get(0).getWidth());
                 // 结尾项使用日期布局
-                model.setType(1);
+                model.setType(BkLandElementModel.TYPE_MODEL_DATE);
                 model.setEnd(true);
                 bkLandElementModel.add(model);
             }
@@ -81,9 +81,9 @@ public class BkLandElementContainer extends CmTrackContainer implements Releasab
         // The parent must be a ViewGroup holding the pinned header views.
         View container = ((ViewGroup) getParent()).findViewById(R.id.yBookElementPinnedContainer);
         if (container != null) {
-            // A day order of 9999 hides the header; INVISIBLE keeps its space so the layout does
+            // The collect day order hides the header; INVISIBLE keeps its space so the layout does
             // not shift.
-            container.setVisibility(model.getDayOrder() == 9999 ? View.INVISIBLE : View.VISIBLE);
+            container.setVisibility(model.getDayOrder() == TPElementPinned.COLLECT_DAY_ORDER ? View.INVISIBLE : View.VISIBLE);
         }
 
         TextView dayOrder = (TextView) ((ViewGroup) getParent()).findViewById(R.id.yBookElementPinnedDayOrder);
@@ -120,11 +120,11 @@ public class BkLandElementContainer extends CmTrackContainer implements Releasab
     protected int layoutResource(int type) {
         int resource = R.layout.bk_land_element_item;
         switch (type) {
-            case 1:
-            case 4:
+            case BkLandElementModel.TYPE_MODEL_DATE:
+            case BkLandElementModel.TYPE_MODEL_COLLECT:
                 resource = R.layout.bk_land_element_date;
                 break;
-            case 3:
+            case BkLandElementModel.TYPE_MODEL_IMAGE:
                 resource = R.layout.bk_land_element_image;
                 break;
             default:
@@ -208,7 +208,7 @@ public class BkLandElementContainer extends CmTrackContainer implements Releasab
         if (dayOrder != null) {
             // Type 1 shows the day label, or the end title with no icon; other types show the
             // collected label with no icon.
-            if (model.getType() == 1) {
+            if (model.getType() == BkLandElementModel.TYPE_MODEL_DATE) {
                 dayOrder.setCompoundDrawablesWithIntrinsicBounds(model.isEnd() ? 0 : R.drawable.bk_day_order, 0, 0, 0);
                 dayOrder.setText(model.isEnd() ?
                         model.getTitle() :
@@ -289,14 +289,14 @@ public class BkLandElementContainer extends CmTrackContainer implements Releasab
                 ViewGroup view = (ViewGroup) this.inflate(layoutResource(model.getType()));
                 // Types other than 1 to 4 get the item layout but stay unfilled.
                 switch (model.getType()) {
-                    case 2:
+                    case BkLandElementModel.TYPE_MODEL_INFO:
                         setTitleModeWithModel(view, model);
                         break;
-                    case 3:
+                    case BkLandElementModel.TYPE_MODEL_IMAGE:
                         setImageModeWithModel(view, model);
                         break;
-                    case 4:
-                    case 1:
+                    case BkLandElementModel.TYPE_MODEL_COLLECT:
+                    case BkLandElementModel.TYPE_MODEL_DATE:
                         setDateModeWithModel(view, model);
                         break;
                 }

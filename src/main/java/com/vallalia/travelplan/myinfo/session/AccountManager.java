@@ -19,6 +19,6 @@ public final class AccountManager {
 	}
 
 	public static void load(Context context) {
-		userInfo = context.getSharedPreferences("UserInfo", 0).getAll();
+		userInfo = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getAll();
 	}
 }

@@ -33,7 +33,7 @@ public class UserSession {
 	public final void logout(Context context) {
 		// commit writes synchronously, so the cleared "UserInfo" values are on disk before logout
 		// returns.
-		context.getSharedPreferences("UserInfo", 0).edit().clear().commit();
+		context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().clear().commit();
 		Counter.reset();
 		
 		// Dropped last, after the stored preferences are cleared.

@@ -137,9 +137,9 @@ public final class PlanListPanel {
 
     public final void showPlans(List<PlanItemBean> planList, int totalCount) {
         dataReady = true;
-        // The 5 here is the page size. On page 1 with 3 items and totalCount 8, 5 + 3 = 8, so this
-        // is the last page. An empty first page with totalCount 0 also counts as last.
-        isLastPage = pageIndex * 5 + (CollectionUtils.isEmpty(planList) ? 0 : planList.size()) == totalCount;
+        // On page 1 with 3 items and totalCount 8, 5 + 3 = 8, so this is the last page. An empty
+        // first page with totalCount 0 also counts as last.
+        isLastPage = pageIndex * PlanListLoader.pageSize + (CollectionUtils.isEmpty(planList) ? 0 : planList.size()) == totalCount;
         if (pageIndex > 0) {
             topArrow.setVisibility(View.VISIBLE);
         } else {

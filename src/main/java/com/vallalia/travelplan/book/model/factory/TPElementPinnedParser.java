@@ -143,7 +143,7 @@ public final class TPElementPinnedParser {
                         }
                     }
                     aSchedule.put("collect", true);
-                    aSchedule.put("dayOrder", 9999);
+                    aSchedule.put("dayOrder", TPElementPinned.COLLECT_DAY_ORDER);
                     JSONObject elements = new JSONObject();
                     elements.put(PERIOD_KEYS[0], aPOIs);
                     aSchedule.put("elements", elements);

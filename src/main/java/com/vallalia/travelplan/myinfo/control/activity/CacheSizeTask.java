@@ -1,5 +1,6 @@
 package com.vallalia.travelplan.myinfo.control.activity;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 
@@ -32,7 +33,7 @@ final class CacheSizeTask extends AsyncTask<Object, Object, Object> {
                     + File.separator + "C";
             cachePath = FileUtils.formatSize(path);
         } else {
-            cachePath = FileUtils.formatSize(activity.getDir("C", 0).getAbsolutePath());
+            cachePath = FileUtils.formatSize(activity.getDir("C", Context.MODE_PRIVATE).getAbsolutePath());
         }
         return null;
     }

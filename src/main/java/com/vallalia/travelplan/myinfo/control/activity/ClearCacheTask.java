@@ -1,5 +1,6 @@
 package com.vallalia.travelplan.myinfo.control.activity;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 
@@ -38,7 +39,7 @@ final class ClearCacheTask extends AsyncTask<Object, Object, Object> {
         } else {
             // getDir creates the directory if it is absent, so this path always exists before
             // deletion.
-            File file = activity.getDir("C", 0);
+            File file = activity.getDir("C", Context.MODE_PRIVATE);
             try {
                 SettingActivity.deleteRecursively(file);
             } catch (IOException e) {
@@ -53,7 +54,7 @@ final class ClearCacheTask extends AsyncTask<Object, Object, Object> {
             cachePath = FileUtils.formatSize(path);
         } else {
             // getDir here recreates the private "C" directory that was just deleted.
-            cachePath = FileUtils.formatSize(activity.getDir("C", 0).getAbsolutePath());
+            cachePath = FileUtils.formatSize(activity.getDir("C", Context.MODE_PRIVATE).getAbsolutePath());
         }
         return null;
     }

@@ -2,6 +2,7 @@ package com.vallalia.travelplan.myinfo.control.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -87,7 +88,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
             // Toggles by inverting the stored flag. refreshMusicSwitch and the play/pause choice
             // then read the new value back.
             boolean enabled = !BgMusicSettings.isBgMusicEnabled(this);
-            getSharedPreferences("travel", 0).edit().putBoolean("bg_music", enabled).commit();
+            getSharedPreferences("travel", Context.MODE_PRIVATE).edit().putBoolean("bg_music", enabled).commit();
             refreshMusicSwitch();
             if (BgMusicSettings.isBgMusicEnabled(this)) {
                 BgMusicPlayer.getInstance().play();
