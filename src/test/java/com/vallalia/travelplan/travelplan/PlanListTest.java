@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class PlanListJobsTest extends HostedTest {
+public class PlanListTest extends HostedTest {
 
     private static final int[] CARDS = {R.id.planitem_view1, R.id.planitem_view2, R.id.planitem_view3,
             R.id.planitem_view4, R.id.planitem_view5};

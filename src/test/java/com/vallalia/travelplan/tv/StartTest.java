@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StartJobsTest extends HostedTest {
+public class StartTest extends HostedTest {
 
     @Test
     public void launcherRecordsTheScreenStartsTheServiceAndEntersHomeAfterOneSecond() throws Exception {

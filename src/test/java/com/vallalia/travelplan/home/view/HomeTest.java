@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeJobsTest extends HostedTest {
+public class HomeTest extends HostedTest {
 
     private HomeActivity home;
 

@@ -33,7 +33,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SettingJobsTest extends HostedTest {
+public class SettingTest extends HostedTest {
 
     private SettingActivity start() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
