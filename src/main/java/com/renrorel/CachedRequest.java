@@ -402,13 +402,13 @@ public final class CachedRequest {
                 entry.setLastModified((new Date(0)).toGMTString());
             }
         }
-        boolean downloadityEnabled = false;
+        boolean saveToFile = false;
         if (task != null) {
-            downloadityEnabled = task.isSaveToFile();
+            saveToFile = task.isSaveToFile();
         }
         // cachePriority gates the POST validators; the task's saveToFile selects the long socket
         // timeout.
-        response = execute(cachePriority, cachePriority, downloadityEnabled);
+        response = execute(cachePriority, cachePriority, saveToFile);
         // Set after execute but before openResponseStream, so it decides whether this 200 body is
         // written to disk.
         this.cacheEnabled = cachePriority;
@@ -435,7 +435,7 @@ public final class CachedRequest {
                     // The server reports the body unchanged but the file is gone, so refetch with
                     // validators off.
                     if (responseStream == null) { // ok, we push the dice, again.
-                        response = execute(false, false, downloadityEnabled);
+                        response = execute(false, false, saveToFile);
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             responseStream = openResponseStream(response, task);
 

@@ -101,11 +101,11 @@ public final class HttpExecutor {
 	}
 
 	/**
-	 * Builds a new client and connection manager on every call. bl selects a 120 s socket timeout
-	 * instead of 15 s; the connect timeout is 10 s and the pool wait 5 s.
+	 * Builds a new client and connection manager on every call. longTimeout selects a 120 s socket
+	 * timeout instead of 15 s; the connect timeout is 10 s and the pool wait 5 s.
 	 */
 	public static HttpResponse execute(Context context, HttpUriRequest request,
-			boolean bl) throws IOException {
+			boolean longTimeout) throws IOException {
 		HttpResponse response = null;
 		HttpParams httpParams = new BasicHttpParams();
 		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
@@ -116,7 +116,7 @@ public final class HttpExecutor {
 		ConnManagerParams.setTimeout(httpParams, 5000);
 		// 设置连接超时和 Socket 超时
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
-		if (bl) {
+		if (longTimeout) {
 			HttpConnectionParams.setSoTimeout(httpParams, 120000);
 		} else {
 			HttpConnectionParams.setSoTimeout(httpParams, 15000);
